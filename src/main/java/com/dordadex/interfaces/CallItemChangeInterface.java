@@ -1,0 +1,6 @@
+package com.dordadex.interfaces;
+
+public interface CallItemChangeInterface
+{
+    public void method(int count);
+}

@@ -1,0 +1,6 @@
+package com.dordadex.interfaces;
+
+public interface CallbacksCircleProgressInterface
+{
+    public void method(int progressProcent);
+}

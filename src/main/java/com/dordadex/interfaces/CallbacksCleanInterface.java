@@ -1,0 +1,6 @@
+package com.dordadex.interfaces;
+
+public interface CallbacksCleanInterface
+{
+    public void method(Object instance);
+}
