@@ -7,7 +7,6 @@ import android.content.pm.ResolveInfo;
 import android.os.Environment;
 
 import com.dordadex.newutil.AppInfo;
-import com.dordadex.newutil.JunkUtils;
 
 import java.io.File;
 import java.lang.reflect.InvocationTargetException;
@@ -145,7 +144,7 @@ public class CacheCleanerUtil {
 		long totalAppSize = 0;
 
 		try {
-			mListJunkFilesInfos = JunkUtils.getInstalledApps(context);
+			mListJunkFilesInfos = PkgUtils.getInstalledApps(context);
 		} catch (Exception e1) {
 			e1.printStackTrace();
 		}

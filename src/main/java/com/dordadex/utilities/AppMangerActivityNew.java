@@ -31,7 +31,7 @@ import com.dordadex.R;
 import com.dordadex.adapter.MoveToSdcardadapter;
 import com.dordadex.adapter.UnInstallAdapter;
 import com.dordadex.newutil.AppInfo;
-import com.dordadex.newutil.JunkUtils;
+import com.dordadex.util.PkgUtils;
 import com.dordadex.util.ApplicationInfo;
 import com.dordadex.util.LanUtils;
 import com.dordadex.util.Utils;
@@ -479,7 +479,7 @@ public class AppMangerActivityNew extends Activity implements View.OnClickListen
         @Override
         protected String doInBackground(String... arg0) {
             try {
-                List<ResolveInfo> apps = JunkUtils.getInstalledApps(AppMangerActivityNew.this);
+                List<ResolveInfo> apps = PkgUtils.getInstalledApps(AppMangerActivityNew.this);
                 if (apps != null) {
                     // listCount holds the number of installed apps before this app's own entry is
                     // dropped, so the tab state reflects the full count.
@@ -602,7 +602,7 @@ public class AppMangerActivityNew extends Activity implements View.OnClickListen
                     listFile = file.listFiles();
 
                 }
-                List<ResolveInfo> apps = JunkUtils.getInstalledApps(AppMangerActivityNew.this);
+                List<ResolveInfo> apps = PkgUtils.getInstalledApps(AppMangerActivityNew.this);
                 for (ResolveInfo ri : apps) {
                     AppInfo appInfos = new AppInfo();
                     appInfos.setAppName(ri.loadLabel(getPackageManager()).toString());
@@ -680,7 +680,7 @@ public class AppMangerActivityNew extends Activity implements View.OnClickListen
         @Override
         protected String doInBackground(String... arg0) {
             try {
-                List<ResolveInfo> apps = JunkUtils.getInstalledApps(AppMangerActivityNew.this);
+                List<ResolveInfo> apps = PkgUtils.getInstalledApps(AppMangerActivityNew.this);
                 for (ResolveInfo ri : apps) {
                     AppInfo appInfos = new AppInfo();
                     appInfos.setAppName(ri.loadLabel(getPackageManager()).toString());

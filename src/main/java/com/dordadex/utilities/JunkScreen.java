@@ -43,7 +43,7 @@ import com.dordadex.junkutils.AbsoluteAdapter;
 import com.dordadex.junkutils.JunkCacheAdapter;
 import com.dordadex.junkutils.ObsoluteApkAdappter;
 import com.dordadex.newutil.AppInfo;
-import com.dordadex.newutil.JunkUtils;
+import com.dordadex.util.PkgUtils;
 import com.dordadex.newutil.ObsoluteApkBean;
 import com.dordadex.util.CacheCleanerUtil;
 import com.dordadex.util.SdCardUtils;
@@ -609,7 +609,7 @@ public class JunkScreen extends Activity implements OnClickListener, OnItemClick
 			}
 
 			try {
-				mListJunkFilesInfos = JunkUtils.getInstalledApps(JunkScreen.this);
+				mListJunkFilesInfos = PkgUtils.getInstalledApps(JunkScreen.this);
 				// The list is emptied in place because the adapter and the select-all handler keep
 				// a reference to this same list.
 				appInfos.clear();

@@ -94,7 +94,7 @@ public class TasksActivity extends Activity {
 						lv.setAdapter(processListAdapter);
 
 						tasks_click_btn.setBackgroundResource(R.drawable.button_all);
-						tasks_click_btn.setText(getString(R.string.tasks_clean));
+						tasks_click_btn.setText(getString(R.string.tasks_all));
 
 					}
 					processContent.initMemorySize();
@@ -105,7 +105,7 @@ public class TasksActivity extends Activity {
 				} else {
 					processListAdapter.notifyDataSetChanged();
 					tasks_click_btn.setBackgroundResource(R.drawable.button_all);
-					tasks_click_btn.setText(getString(R.string.tasks_clean));
+					tasks_click_btn.setText(getString(R.string.tasks_all));
 				}
 				break;
 			case HANDLER_PROGRESS: {
@@ -155,7 +155,7 @@ public class TasksActivity extends Activity {
 		release_ram_TextView = (TextView) this.findViewById(R.id.tv_release_ram);
 		tasks_click_btn = (Button) this.findViewById(R.id.btn_one_click_accelerate);
 		tasks_click_btn.setOnClickListener(new TaskOnClickLinstener());
-		tasks_click_btn.setText(getString(R.string.tasks_clean));
+		tasks_click_btn.setText(getString(R.string.tasks_all));
 		tasks_click_btn.setBackgroundResource(R.drawable.button_all);
 
 		progressBar = (ImageView) findViewById(R.id.imageview_progressBar);
@@ -369,7 +369,7 @@ public class TasksActivity extends Activity {
 				}
 
 			} else if (tasks_click_btn.getText().equals(getString(R.string.tasks_rescan))) {
-				tasks_click_btn.setText(getString(R.string.tasks_clean));
+				tasks_click_btn.setText(getString(R.string.tasks_all));
 				tasks_click_btn.setBackgroundResource(R.drawable.button_all);
 
 				refresh();
