@@ -64,7 +64,7 @@ public class JunkScreen extends Activity implements OnClickListener, OnItemClick
 	private TextView mTextViewTotalOccupied;
 	public static int TOTAL_PROCESSES = 0;
 	private TextView mTextViewMBKB;
-	private static boolean flagGetCacheSize = false;
+	private static volatile boolean flagGetCacheSize = false;
 	private static long appCacheSize = 0;
 
 	private ListView mListViewCache;
@@ -148,6 +148,11 @@ public class JunkScreen extends Activity implements OnClickListener, OnItemClick
 			// mSelectedButton is static, so its value outlives this activity instance. onCreate
 			// sets it back to 1.
 			if (mSelectedButton == 3) {
+				layoutFrame.setVisibility(View.VISIBLE);
+				framelayout.setVisibility(View.GONE);
+				if (progressDialogObsolute != null) {
+					progressDialogObsolute.dismiss();
+				}
 				mTextViewTotalOccupied.setText(SdCardUtils.getTotalFormattedSizeWithOutString(TOTAL_SIZE));
 				mTextViewMBKB.setText(SdCardUtils.getTotalFormattedSizeOnlyGB(TOTAL_SIZE));
 				mListViewCache.setAdapter(absoluteAdapter);
