@@ -56,8 +56,9 @@ public class Device {
 	}
 
 	/** Installs a launcher app whose APK is sourceApk, with the data size its stats report. */
-	public static void install(String pkg, String label, File sourceApk, long dataSize) {
+	public static void install(String pkg, String label, File sourceApk, long dataSize, String... permissions) {
 		PackageInfo info = new PackageInfo();
+		info.requestedPermissions = permissions;
 		info.packageName = pkg;
 		info.applicationInfo = new ApplicationInfo();
 		info.applicationInfo.packageName = pkg;

@@ -109,7 +109,8 @@ public class PrivacyContent {
 			// than another CharSequence.
 			String apkName = (String) packageInfo.applicationInfo.loadLabel(activity.getPackageManager());
 	            privacyInformation = addPrivacyInformation(imgIcon, apkName);
-				privacyInformation.setDec("Search History:"+Utils.getHistoryRecords(activity, "com.android.vending").length);
+				String[] history = Utils.getHistoryRecords(activity, "com.android.vending");
+				privacyInformation.setDec("Search History:"+(history == null ? 0 : history.length));
 				privacyInformation.setApkname("com.android.vending");
 				privacyInfoList.add(privacyInformation);
 		} catch (PackageManager.NameNotFoundException e) {

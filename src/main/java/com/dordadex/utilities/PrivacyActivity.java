@@ -235,7 +235,12 @@ public class PrivacyActivity extends Activity
 			// scans refill it in place and notifyDataSetChanged is enough to redraw it.
 			privacyContent = new PrivacyContent(this, new CallProgress());
 			privacyListAdapter = new PrivacyListAdapter(this, privacyContent.getPrivacyInfoList());
-			privacy_ListView.setAdapter(privacyListAdapter);
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					privacy_ListView.setAdapter(privacyListAdapter);
+				}
+			});
 		}
 		privacyContent.initPrivacyContent();
 	}
