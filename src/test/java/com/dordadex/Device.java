@@ -77,6 +77,24 @@ public class Device {
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(intent, launcher);
 	}
 
+	/** Empties external storage, which Robolectric keeps from one test to the next. */
+	public static File emptyStorage() {
+		File storage = android.os.Environment.getExternalStorageDirectory();
+		delete(storage);
+		storage.mkdirs();
+		return storage;
+	}
+
+	private static void delete(File file) {
+		File[] children = file.listFiles();
+		if (children != null) {
+			for (File child : children) {
+				delete(child);
+			}
+		}
+		file.delete();
+	}
+
 	public static File write(File file, int bytes) throws IOException {
 		file.getParentFile().mkdirs();
 		try (FileOutputStream out = new FileOutputStream(file)) {

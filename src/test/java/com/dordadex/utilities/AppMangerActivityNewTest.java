@@ -42,6 +42,7 @@ public class AppMangerActivityNewTest {
 	public void setUp() throws Exception {
 		app = RuntimeEnvironment.getApplication();
 		apps = new File(app.getFilesDir(), "apps");
+		Device.emptyStorage();
 		installApp("com.example.maps", "Maps", "preferExternal");
 		installApp("com.example.chat", "Chat", null);
 	}

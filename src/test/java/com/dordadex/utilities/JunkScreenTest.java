@@ -9,7 +9,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.os.Environment;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -47,7 +46,7 @@ public class JunkScreenTest {
 	@Before
 	public void setUp() throws Exception {
 		app = RuntimeEnvironment.getApplication();
-		storage = Environment.getExternalStorageDirectory();
+		storage = Device.emptyStorage();
 		File apps = new File(app.getFilesDir(), "apps");
 		Device.install("com.example.maps", "Maps", Device.apk(new File(apps, "maps.apk"), "com.example.maps", "Maps", null), 3 << 20);
 		Device.install("com.example.chat", "Chat", Device.apk(new File(apps, "chat.apk"), "com.example.chat", "Chat", null), 1 << 20);
