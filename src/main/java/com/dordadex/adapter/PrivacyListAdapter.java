@@ -14,16 +14,26 @@ import com.dordadex.bean.PrivacyInformation;
 import java.util.ArrayList;
 
 /**
- * Adapter for the privacy list: a row per item with its icon, name and description.
+ * Adapter for the privacy list: a row per item with its icon, name and description, as the list
+ * stood at the last notifyDataSetChanged.
  */
 public class PrivacyListAdapter extends BaseAdapter {
 
 	private Context mContext;
+	private ArrayList<PrivacyInformation> mSourceList;
 	private ArrayList<PrivacyInformation> mPrivacyList;
 
 	public PrivacyListAdapter(Context context, ArrayList<PrivacyInformation> privacyList) {
 		this.mContext = context;
-		this.mPrivacyList = privacyList;
+		this.mSourceList = privacyList;
+		this.mPrivacyList = new ArrayList<PrivacyInformation>(privacyList);
+	}
+
+	/** The scan refills the source list on its own thread; the rows change only here, on the UI thread. */
+	@Override
+	public void notifyDataSetChanged() {
+		mPrivacyList = new ArrayList<PrivacyInformation>(mSourceList);
+		super.notifyDataSetChanged();
 	}
 
 	@Override

@@ -231,8 +231,8 @@ public class PrivacyActivity extends Activity
 	{
 		if (privacyContent == null)
 		{
-			// The content object and adapter are created once and share the same list, so later
-			// scans refill it in place and notifyDataSetChanged is enough to redraw it.
+			// The content object and adapter are created once; later scans refill the content's
+			// list in place and the adapter shows a copy of it taken at each notifyDataSetChanged.
 			privacyContent = new PrivacyContent(this, new CallProgress());
 			privacyListAdapter = new PrivacyListAdapter(this, privacyContent.getPrivacyInfoList());
 			runOnUiThread(new Runnable() {
@@ -256,6 +256,7 @@ public class PrivacyActivity extends Activity
 			rescan_Button.setText(getString(R.string.btn_stop));
 			rescan_Button.setBackgroundResource(R.drawable.gray_bottom_btn_selector);
 			isStop = false;
+			if (privacyContent != null) privacyContent.setStop(isStop);
 			initPrivacyListThread = new InitPrivacyListThread();
 			initPrivacyListThread.start();
 		}

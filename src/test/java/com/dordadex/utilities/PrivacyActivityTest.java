@@ -101,10 +101,15 @@ public class PrivacyActivityTest {
 		assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, details.getAction());
 		assertEquals("package:com.example.mail", details.getDataString());
 
-		// Rescan fills the same list again.
+		// Stop ends only the scan it interrupts: the rescan after it lists messages and calls again.
+		button.performClick();
+		button.performClick();
+		Device.waitFor(() -> button.getText().toString().equals(app.getString(R.string.btn_rescan)));
 		button.performClick();
 		Device.waitFor(() -> button.getText().toString().equals(app.getString(R.string.btn_rescan)));
 		assertEquals(4, list.getCount());
+		assertEquals("SMS 3 messages", row(list, 0));
+		assertEquals("Call log 3 calls", row(list, 1));
 	}
 
 	@Test
