@@ -136,7 +136,8 @@ public class JunkScreen extends Activity implements OnClickListener, OnItemClick
 	});
 	
 	/**
-	 * Any message triggers this. The what value 5 is never read. The update only shows when the
+	 * Any message triggers this. The what value 5 is never read; obj is the obsolete list's own
+	 * total, which a cache scan still running cannot change. The update only shows when the
 	 * Obsolete tab (3) is still selected, so results from a tab the user has left do not replace
 	 * its list.
 	 */
@@ -153,9 +154,10 @@ public class JunkScreen extends Activity implements OnClickListener, OnItemClick
 				if (progressDialogObsolute != null) {
 					progressDialogObsolute.dismiss();
 				}
-				mTextViewTotalOccupied.setText(SdCardUtils.getTotalFormattedSizeWithOutString(TOTAL_SIZE));
-				mTextViewMBKB.setText(SdCardUtils.getTotalFormattedSizeOnlyGB(TOTAL_SIZE));
+				mTextViewTotalOccupied.setText(SdCardUtils.getTotalFormattedSizeWithOutString((Long) msg.obj));
+				mTextViewMBKB.setText(SdCardUtils.getTotalFormattedSizeOnlyGB((Long) msg.obj));
 				mListViewCache.setAdapter(absoluteAdapter);
+				mTextViewProcesses.setText(getString(R.string.processes) + mListViewCache.getCount());
 				absoluteAdapter.isAllSelected();
 				mListViewCache.setVisibility(View.VISIBLE);
 				hideProgressbar();
@@ -473,7 +475,7 @@ public class JunkScreen extends Activity implements OnClickListener, OnItemClick
 			
 			// Worked example: three APKs of 1, 2 and 3 MB give 6 MB. A null or empty list gives 0.
 			TOTAL_SIZE = getTotalSizeOfObsoluteFiles();
-			handler.sendMessage(handler.obtainMessage(5));
+			handler.sendMessage(handler.obtainMessage(5, getTotalSizeOfObsoluteFiles()));
 
 		}
 
@@ -667,8 +669,10 @@ public class JunkScreen extends Activity implements OnClickListener, OnItemClick
 			scan_info_TextView.setText(values[0]);
 			scan_ProgressBar.setProgress(counter);
 			counter++;
-			mTextViewTotalOccupied.setText(SdCardUtils.getTotalFormattedSizeWithOutString(TOTAL_SIZE));
-			mTextViewMBKB.setText(SdCardUtils.getTotalFormattedSizeOnlyGB(TOTAL_SIZE));
+			if (mSelectedButton == 1) {
+				mTextViewTotalOccupied.setText(SdCardUtils.getTotalFormattedSizeWithOutString(TOTAL_SIZE));
+				mTextViewMBKB.setText(SdCardUtils.getTotalFormattedSizeOnlyGB(TOTAL_SIZE));
+			}
 
 			super.onProgressUpdate(values);
 		}
@@ -1062,9 +1066,9 @@ public class JunkScreen extends Activity implements OnClickListener, OnItemClick
 			long totalSize = 0;
 
 			File file = Environment.getExternalStorageDirectory();
-			obsoluteApkBeans = getAllObsoleteFiles(file);
+			ArrayList<ObsoluteApkBean> obsoluteApkBeans = getAllObsoleteFiles(file);
 			totalSize += getTotalSize(obsoluteApkBeans);
-			residualFileBeans = getAllResidualFiles(file);
+			ArrayList<ObsoluteApkBean> residualFileBeans = getAllResidualFiles(file);
 			totalSize += getTotalSize(residualFileBeans);
 			
 			SharedPreferences pref = getSharedPreferences(getString(R.string.app_name), Context.MODE_PRIVATE);

@@ -23,6 +23,7 @@ import com.dordadex.host.DevicePackageManager;
 import com.dordadex.junkutils.AbsoluteAdapter;
 import com.dordadex.junkutils.JunkCacheAdapter;
 import com.dordadex.junkutils.ObsoluteApkAdappter;
+import com.dordadex.util.SdCardUtils;
 import com.dordadex.util.TotalCleanInfoUtil;
 
 import org.junit.Before;
@@ -31,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -120,15 +122,53 @@ public class JunkScreenTest {
 	}
 
 	@Test
-	public void obsoleteReminderOpensTheObsoleteListUncovered() throws Exception {
-		Device.apk(new File(storage, "maps-1.apk"), "com.example.maps", "Maps", null);
+	public void residualFolderUntickedAfterAReturnIsKeptThroughClean() throws Exception {
+		File one = Device.write(new File(storage, "AppOne/data1"), 100);
+		File two = Device.write(new File(storage, "AppTwo/data2"), 100);
+		SharedPreferences pref = app.getSharedPreferences(app.getString(R.string.app_name), 0);
+		String key = app.getString(R.string.mainscreen_junkfile_btn_state);
+		ActivityController<JunkScreen> controller = Robolectric.buildActivity(JunkScreen.class).setup();
+		JunkScreen screen = controller.get();
+		ListView list = screen.findViewById(R.id.listViewCache);
+		Device.waitFor(() -> list.getAdapter() instanceof JunkCacheAdapter);
+		screen.findViewById(R.id.buttonResudial).performClick();
+		Device.waitFor(() -> list.getAdapter() instanceof ObsoluteApkAdappter);
+		assertEquals(2, list.getCount());
+
+		// Back from another screen: the state check runs again, and the list on screen stays the one acted on.
+		pref.edit().remove(key).commit();
+		controller.pause().resume();
+		Device.waitFor(() -> pref.contains(key));
+		for (int i = 0; i < 2; i++) {
+			View row = list.getAdapter().getView(i, null, list);
+			if (((TextView) row.findViewById(R.id.otherappName_textview)).getText().toString().equals("AppTwo")) {
+				row.findViewById(R.id.imageview_checkbox).performClick();
+			}
+		}
+		ListAdapter residuals = list.getAdapter();
+		screen.findViewById(R.id.data_clean_click_button).performClick();
+		Device.waitFor(() -> list.getAdapter() != residuals);
+		assertFalse(one.exists());
+		assertTrue(two.exists());
+	}
+
+	@Test
+	public void obsoleteReminderOpensTheObsoleteListUncoveredWithItsOwnCountAndTotal() throws Exception {
+		File apk = Device.apk(new File(storage, "maps-1.apk"), "com.example.maps", "Maps", null);
+		SharedPreferences pref = app.getSharedPreferences(app.getString(R.string.app_name), 0);
+		String key = app.getString(R.string.mainscreen_junkfile_btn_state);
+		pref.edit().remove(key).commit();
 		Intent intent = new Intent(app, JunkScreen.class).putExtra("isForObsolute", true);
 		JunkScreen screen = Robolectric.buildActivity(JunkScreen.class, intent).setup().get();
 		ListView list = screen.findViewById(R.id.listViewCache);
-		Device.waitFor(() -> list.getAdapter() instanceof AbsoluteAdapter);
+		// The cache scan still runs behind the obsolete tab; the state check queued after it ends later.
+		Device.waitFor(() -> list.getAdapter() instanceof AbsoluteAdapter && pref.contains(key));
 		assertEquals(1, list.getCount());
 		assertTrue(list.isShown());
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(app.getString(R.string.processes) + 1, ((TextView) screen.findViewById(R.id.textview_processes)).getText().toString());
+		assertEquals(SdCardUtils.getTotalFormattedSizeWithOutString(apk.length()),
+				((TextView) screen.findViewById(R.id.textview_totaloccupied)).getText().toString());
 	}
 
 	private int junkStateAfterResume() throws Exception {
