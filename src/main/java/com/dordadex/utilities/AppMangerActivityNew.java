@@ -63,7 +63,7 @@ public class AppMangerActivityNew extends Activity implements View.OnClickListen
 
     /**
      * Static mode flags shared with the adapters; exactly one is set by each tab button in
-     * onClick.
+     * onClick, and onCreate sets the uninstall tab's, the list it always opens on.
      */
     public static boolean isUninstall = true, isMove = false, isSdcard = false;
     private static final int auto = 0;
@@ -142,6 +142,9 @@ public class AppMangerActivityNew extends Activity implements View.OnClickListen
 
         setImageWithLaungauge();
 
+        isUninstall = true;
+        isMove = false;
+        isSdcard = false;
         new FetchAppsCache(AppMangerActivityNew.this).execute();
 
     }

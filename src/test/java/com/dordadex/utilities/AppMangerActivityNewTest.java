@@ -115,6 +115,21 @@ public class AppMangerActivityNewTest {
 	}
 
 	@Test
+	public void reopenedAfterTheBackupTabAsksToUninstall() throws Exception {
+		AppMangerActivityNew left = Robolectric.buildActivity(AppMangerActivityNew.class).setup().get();
+		Device.waitFor(shows(left, UnInstallAdapter.class, 2));
+		left.findViewById(R.id.buttonBackup).performClick();
+		AppMangerActivityNew screen = Robolectric.buildActivity(AppMangerActivityNew.class).setup().get();
+		ListView list = screen.findViewById(R.id.listViewCache);
+		Device.waitFor(shows(screen, UnInstallAdapter.class, 2));
+		((CheckBox) list.getAdapter().getView(0, null, list).findViewById(R.id.check)).performClick();
+		Button button = screen.findViewById(R.id.data_clean_click_button);
+		assertEquals(app.getString(R.string.uninstall_selected), button.getText().toString());
+		button.performClick();
+		assertEquals(Intent.ACTION_DELETE, shadowOf(screen).getNextStartedActivity().getAction());
+	}
+
+	@Test
 	public void fromTheReminderAppsUnseenForFifteenDaysComePreselected() throws Exception {
 		SharedPreferences pref = app.getSharedPreferences(app.getString(R.string.app_name), Context.MODE_PRIVATE);
 		long now = System.currentTimeMillis();
