@@ -103,10 +103,9 @@ public class StorageSettingsScreen extends Activity{
 		txtAvailMemory= (TextView)findViewById(R.id.txtAvailMemory);
 		txtAvailPercent= (TextView)findViewById(R.id.txtAvailPercent);
 		code = new String[] {"Videos","Music","Images","Docs","Others"};
+		thread.start();
 		FetchData data = new FetchData();
 		data.execute("");
-		// Runs alongside FetchData; which one finishes first is not fixed.
-		thread.start();
 
 	}
 
@@ -154,6 +153,7 @@ public class StorageSettingsScreen extends Activity{
 		// Using 100.0 makes the division floating-point. A total of zero gives NaN, which the cast
 		// turns into 0.
 		int phonePercentage = (int)(100.0*usedSapces/totalPhoneStorageSize); 
+		mTextPhonePercent.setText(phonePercentage + "%");
 		home_tv_phone_details.setText(SdCardUtils.getTotalFormattedSizeWithString(availPhoneStorageSize)+" "+
 				getString(R.string.home_of)+" "+SdCardUtils.getTotalFormattedSizeWithString(totalPhoneStorageSize));
 		// percentage converted to degrees of the wheel
@@ -177,6 +177,12 @@ public class StorageSettingsScreen extends Activity{
 
 		@Override
 		protected String doInBackground(String... params) {
+			try {
+				// The apps' sum is then posted before onPostExecute, which takes it out of Other.
+				thread.join();
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+			}
 
 			// The index follows the order of code: video, music and images add to media; docs is
 			// read but not counted; case 4 is the last step.

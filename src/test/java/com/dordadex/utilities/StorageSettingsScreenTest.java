@@ -1,7 +1,6 @@
 package com.dordadex.utilities;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -52,14 +51,13 @@ public class StorageSettingsScreenTest {
 		long apps = (100 << 20) + new File(app.getApplicationInfo().sourceDir).length();
 		assertEquals(SdCardUtils.getTotalFormattedSizeWithString(apps), text(screen, R.id.txtAppsMemory));
 		assertEquals(apps * 100 / (1L << 30) + "%", text(screen, R.id.txtAppsPercent));
-		// Other is what apps, media and free leave; the apps' sum and the media scan run side by
-		// side, and the apps are left out of it when the media scan ends first.
-		long other = (1L << 30) - (50 << 20) - (256 << 20);
-		String shown = text(screen, R.id.txtOtherMemory);
-		assertTrue(shown, shown.equals(SdCardUtils.getTotalFormattedSizeWithString(other - apps))
-				|| shown.equals(SdCardUtils.getTotalFormattedSizeWithString(other)));
+		// Other is what apps, media and free leave.
+		long other = (1L << 30) - apps - (50 << 20) - (256 << 20);
+		assertEquals(SdCardUtils.getTotalFormattedSizeWithString(other), text(screen, R.id.txtOtherMemory));
+		assertEquals(other * 100 / (1L << 30) + "%", text(screen, R.id.txtOtherPercent));
 
 		// Three quarters used: the wheel turns 270 degrees.
+		assertEquals("75%", text(screen, R.id.home_tv_phone_percent));
 		assertEquals(270, screen.sdRatios);
 		Device.waitFor(() -> screen.progress == 270 && !screen.running);
 
