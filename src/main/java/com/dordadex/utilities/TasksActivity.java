@@ -212,8 +212,11 @@ public class TasksActivity extends Activity {
 	private void refresh() {
 
 		// Clears the stopped flag before starting a new scan thread so its progress messages are
-		// shown. Called on every onResume, so returning to the screen scans again.
+		// shown. Called on every onResume, so returning to the screen scans again, and brings back
+		// the used figure and the button that a boost of every process hid.
 		isStop = false;
+		used_TextView.setVisibility(View.VISIBLE);
+		tasks_click_btn.setVisibility(View.VISIBLE);
 		initListThread = new InitListThread();
 		initListThread.start();
 	}

@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -72,7 +73,8 @@ public class TasksActivityTest {
 	@Test
 	public void boostKillsTheSelectedProcesses() throws Exception {
 		runProcesses(2);
-		TasksActivity screen = Robolectric.buildActivity(TasksActivity.class).setup().get();
+		ActivityController<TasksActivity> controller = Robolectric.buildActivity(TasksActivity.class).setup();
+		TasksActivity screen = controller.get();
 		ListView list = scanned(screen);
 		assertEquals(2, list.getCount());
 		assertEquals(app.getString(R.string.processes) + 2, ((TextView) screen.findViewById(R.id.textProcess)).getText().toString());
@@ -105,6 +107,12 @@ public class TasksActivityTest {
 		assertEquals(0, list.getCount());
 		assertEquals(View.GONE, boost.getVisibility());
 		assertEquals("Boosted !", ShadowToast.getTextOfLatestToast());
+
+		// Back on the screen, the rescan lists the processes with the used figure and the button.
+		controller.pause().resume();
+		Device.waitFor(() -> list.getCount() == 2);
+		assertEquals(View.VISIBLE, boost.getVisibility());
+		assertEquals(View.VISIBLE, screen.findViewById(R.id.text_used).getVisibility());
 	}
 
 	@Test
