@@ -474,8 +474,9 @@ public class JunkScreen extends Activity implements OnClickListener, OnItemClick
 
 			
 			// Worked example: three APKs of 1, 2 and 3 MB give 6 MB. A null or empty list gives 0.
-			TOTAL_SIZE = getTotalSizeOfObsoluteFiles();
-			handler.sendMessage(handler.obtainMessage(5, getTotalSizeOfObsoluteFiles()));
+			long obsoluteSize = getTotalSizeOfObsoluteFiles();
+			TOTAL_SIZE = obsoluteSize;
+			handler.sendMessage(handler.obtainMessage(5, obsoluteSize));
 
 		}
 
