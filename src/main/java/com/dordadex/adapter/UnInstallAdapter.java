@@ -158,9 +158,7 @@ public class UnInstallAdapter extends BaseAdapter {
 	}
 
 	private void updateSelectStateSize() {
-		// An int total; adding long app sizes through += narrows the sum, so totals past
-		// Integer.MAX_VALUE wrap.
-		int totalSize = 0;
+		long totalSize = 0;
 		for (AppInfo appInfo : mAppList) {
 			if (appInfo.isSelected()) {
 				totalSize += appInfo.getAppSize();

@@ -79,10 +79,10 @@ public class PkgUtils {
 		return bytesFull;
 	}
 
-	public static float getAppDataSize(ResolveInfo appInfo, final Context con) {
+	public static synchronized float getAppDataSize(ResolveInfo appInfo, final Context con) {
 
-		// A fresh permit-1 semaphore is taken at once and never waited on again, so nothing here
-		// blocks for the callback.
+		// A fresh permit-1 semaphore is taken at once; the second acquire after the call waits
+		// for the callback to release it. Callers are serialised, so the static field is theirs.
 		final Semaphore dataSizeSemaphore = new Semaphore(1, true);
 		try {
 			dataSizeSemaphore.acquire();
@@ -109,12 +109,11 @@ public class PkgUtils {
 							dataSizeSemaphore.release();
 						}
 					});
+			dataSizeSemaphore.acquire();
 		} catch (Exception e) {
 			e.printStackTrace(System.err);
 		}
 
-		// Since the callback may not have run yet, this can return the previous call's value,
-		// shared by all callers through the static field.
 		return mDatasize;
 	}
 }

@@ -190,7 +190,7 @@ public class AppMangerActivityNew extends Activity implements View.OnClickListen
                 }
             }
             backupAdapter.notifyDataSetChanged();
-            btnAtBg.setText(getResources().getString(R.string.backup));
+            btnAtBg.setText(getResources().getString(R.string.backup_all));
         }
         btnAtBg.setBackgroundResource(R.drawable.button_all);
 
@@ -259,8 +259,7 @@ public class AppMangerActivityNew extends Activity implements View.OnClickListen
                 linearLayoutSlider.setBackgroundResource(R.drawable.app_manager_slidder_left);
             }
 
-            // The fetch task appends to uninstallInfos, so the list is cleared first to avoid
-            // duplicate rows.
+            // The list is cleared first; the fetch task fills it again when it ends.
             uninstallInfos.clear();
 
             new FetchAppsCache(AppMangerActivityNew.this).execute();
@@ -361,8 +360,8 @@ public class AppMangerActivityNew extends Activity implements View.OnClickListen
                             if (mXmlResourceParser.getAttributeName(i).matches("installLocation")) {
                                 // The attribute value is parsed as an integer matching the auto,
                                 // internalOnly and preferExternal constants; a non-numeric value
-                                // throws NumberFormatException, which aborts the whole scan in
-                                // FetchMoveApk.
+                                // throws NumberFormatException, which leaves that package out
+                                // of FetchMoveApk's list.
                                 switch (Integer.parseInt(mXmlResourceParser.getAttributeValue(i))) {
                                     case internalOnly:
 
@@ -456,6 +455,8 @@ public class AppMangerActivityNew extends Activity implements View.OnClickListen
 
     private class FetchAppsCache extends AsyncTask<String, String, String> {
         int counter = 0;
+        // Filled off the UI thread and handed to the adapter's list only in onPostExecute.
+        private final ArrayList<AppInfo> found = new ArrayList<AppInfo>();
         private Context con;
         private long currentTime, lastUsedTime, intervalFifteenDays;
 
@@ -521,7 +522,7 @@ public class AppMangerActivityNew extends Activity implements View.OnClickListen
                     // still counted and reported as progress.
                     if (!ri.activityInfo.applicationInfo.packageName.equals(getPackageName())) {
 
-                        uninstallInfos.add(appInfos);
+                        found.add(appInfos);
 
                     }
                 }
@@ -546,6 +547,8 @@ public class AppMangerActivityNew extends Activity implements View.OnClickListen
 
             layoutFrame.setVisibility(View.VISIBLE);
             framelayout.setVisibility(View.GONE);
+            uninstallInfos.clear();
+            uninstallInfos.addAll(found);
             mListViewCache.setAdapter(unInstallAdapter);
             // The item click handler is used only for the move tab, so it is removed here.
             mListViewCache.setOnItemClickListener(null);
@@ -579,8 +582,7 @@ public class AppMangerActivityNew extends Activity implements View.OnClickListen
         }
 
         /**
-         * Clears the list before rescanning, so the new FetchBackupApk does not append duplicates
-         * to the old entries.
+         * Clears the list before rescanning; the new FetchBackupApk fills it again when it ends.
          */
         @Override
         protected void onPostExecute(String result) {
@@ -593,6 +595,8 @@ public class AppMangerActivityNew extends Activity implements View.OnClickListen
 
     private class FetchBackupApk extends AsyncTask<String, String, String> {
         int counter = 0;
+        // Filled off the UI thread and handed to the adapter's list only in onPostExecute.
+        private final ArrayList<AppInfo> found = new ArrayList<AppInfo>();
 
         @Override
         protected String doInBackground(String... arg0) {
@@ -633,7 +637,7 @@ public class AppMangerActivityNew extends Activity implements View.OnClickListen
                     // the refreshed list shrinks.
                     if (!ri.activityInfo.applicationInfo.packageName.equals(getPackageName()) && !isExists) {
 
-                        backupInfos.add(appInfos);
+                        found.add(appInfos);
 
                     }
 
@@ -659,6 +663,8 @@ public class AppMangerActivityNew extends Activity implements View.OnClickListen
         protected void onPostExecute(String result) {
             layoutFrame.setVisibility(View.VISIBLE);
             framelayout.setVisibility(View.GONE);
+            backupInfos.clear();
+            backupInfos.addAll(found);
             mListViewCache.setAdapter(backupAdapter);
             mListViewCache.setOnItemClickListener(null);
 
@@ -673,6 +679,8 @@ public class AppMangerActivityNew extends Activity implements View.OnClickListen
 
     private class FetchMoveApk extends AsyncTask<String, String, String> {
         int counter = 0;
+        // Filled off the UI thread and handed to the adapter's list only in onPostExecute.
+        private final ArrayList<AppInfo> found = new ArrayList<AppInfo>();
 
         @Override
         protected void onPreExecute() {
@@ -693,10 +701,13 @@ public class AppMangerActivityNew extends Activity implements View.OnClickListen
                     appInfos.setAppSize(fileSize);
                     appInfos.setResolveInfo(ri);
 
-                    // One package that cannot be opened or parsed throws out of the loop, so every
-                    // package after it is skipped.
-                    if (getMoveTOSdCardData(ri.activityInfo.applicationInfo.packageName)) {
-                        moveInfos.add(appInfos);
+                    // A package that cannot be opened or parsed is left out; the scan goes on.
+                    try {
+                        if (getMoveTOSdCardData(ri.activityInfo.applicationInfo.packageName)) {
+                            found.add(appInfos);
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
 
                     publishProgress("" + ri.activityInfo.applicationInfo.loadLabel(getPackageManager()));
@@ -720,6 +731,8 @@ public class AppMangerActivityNew extends Activity implements View.OnClickListen
         protected void onPostExecute(String result) {
             layoutFrame.setVisibility(View.VISIBLE);
             framelayout.setVisibility(View.GONE);
+            moveInfos.clear();
+            moveInfos.addAll(found);
             mListViewCache.setAdapter(new MoveToSdcardadapter(AppMangerActivityNew.this, moveInfos));
             mTextProcess.setText(getString(R.string.processes) + moveInfos.size());
             textTotalSelect.setVisibility(View.INVISIBLE);

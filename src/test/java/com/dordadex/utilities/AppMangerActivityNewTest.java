@@ -115,6 +115,39 @@ public class AppMangerActivityNewTest {
 	}
 
 	@Test
+	public void aRescanDuringAScanListsEachAppOnceAndTotalsPastTwoGigabytes() throws Exception {
+		File big = Device.apk(new File(apps, "Big.apk"), "com.example.big", "Big", null);
+		for (String label : new String[] { "Big A", "Big B" }) {
+			Device.install("com.example." + label.charAt(4), label, Device.padded(big, new File(apps, label + ".apk"), 3L << 29), 0);
+		}
+		// The first scan waits behind a gate, so the tab's rescan starts while it is pending.
+		java.util.concurrent.CountDownLatch gate = new java.util.concurrent.CountDownLatch(1);
+		android.os.AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+			try {
+				gate.await();
+			} catch (InterruptedException e) {
+				throw new IllegalStateException(e);
+			}
+		});
+		AppMangerActivityNew screen = Robolectric.buildActivity(AppMangerActivityNew.class).setup().get();
+		screen.findViewById(R.id.buttonUninstall).performClick();
+		gate.countDown();
+		java.util.concurrent.atomic.AtomicBoolean drained = new java.util.concurrent.atomic.AtomicBoolean();
+		android.os.AsyncTask.SERIAL_EXECUTOR.execute(() -> drained.set(true));
+		Device.waitFor(drained::get);
+		ListView list = screen.findViewById(R.id.listViewCache);
+		assertEquals(4, list.getCount());
+		for (int i = 0; i < 4; i++) {
+			if (name(list, i).startsWith("Big")) {
+				((CheckBox) list.getAdapter().getView(i, null, list).findViewById(R.id.check)).performClick();
+			}
+		}
+		long total = 2 * new File(apps, "Big A.apk").length();
+		assertEquals(app.getString(R.string.total_select) + com.dordadex.util.SdCardUtils.getTotalFormattedSizeWithString(total),
+				((TextView) screen.findViewById(R.id.textTotalSelect)).getText().toString());
+	}
+
+	@Test
 	public void reopenedAfterTheBackupTabAsksToUninstall() throws Exception {
 		AppMangerActivityNew left = Robolectric.buildActivity(AppMangerActivityNew.class).setup().get();
 		Device.waitFor(shows(left, UnInstallAdapter.class, 2));
