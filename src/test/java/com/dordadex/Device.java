@@ -56,7 +56,7 @@ public class Device {
 	}
 
 	/** Installs a launcher app whose APK is sourceApk, with the data size its stats report. */
-	public static void install(String pkg, String label, File sourceApk, long dataSize, String... permissions) {
+	public static void install(String pkg, CharSequence label, File sourceApk, long dataSize, String... permissions) {
 		PackageInfo info = new PackageInfo();
 		info.requestedPermissions = permissions;
 		info.packageName = pkg;
@@ -73,6 +73,7 @@ public class Device {
 		launcher.activityInfo.packageName = pkg;
 		launcher.activityInfo.name = pkg + ".Main";
 		launcher.activityInfo.applicationInfo = info.applicationInfo;
+		launcher.nonLocalizedLabel = label;
 		Intent intent = new Intent(Intent.ACTION_MAIN, null).addCategory(Intent.CATEGORY_LAUNCHER);
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(intent, launcher);
 	}

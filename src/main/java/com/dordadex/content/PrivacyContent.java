@@ -141,7 +141,7 @@ public class PrivacyContent {
 						}
 						if(rPermissions[a].equalsIgnoreCase("android.permission.MANAGE_ACCOUNTS")) {
 							String pacakgeName = applicationInfo.activityInfo.packageName;
-							String appName = ((String) applicationInfo.loadLabel(activity.getPackageManager())).trim();
+							String appName = applicationInfo.loadLabel(activity.getPackageManager()).toString().trim();
 							if(callProgress != null) {
 								callProgress.method(appName, 100, 15);
 							}

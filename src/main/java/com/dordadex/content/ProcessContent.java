@@ -138,12 +138,11 @@ public class ProcessContent {
 					 continue;
 				 }
 				try {
-					// If this lookup fails, packageInfo keeps the previous process's value, or
-					// stays null for the first process. A null value then throws, and the outer
-					// catch ends the whole scan.
+					// A process whose package lookup fails is left out.
 					packageInfo = packageManager.getPackageInfo(info.pkgList[0], PackageManager.GET_ACTIVITIES);
 				} catch (PackageManager.NameNotFoundException e) {
 					e.printStackTrace();
+					continue;
 				}
 				//过滤进程
 				if(info.processName.contains("system")) {
@@ -157,9 +156,8 @@ public class ProcessContent {
 					e.printStackTrace();
 				}
 				processInformation.setName(packageInfo.applicationInfo.loadLabel(packageManager).toString());
-				// getTotalPrivateDirty is in kB, and multiplying by 1024 gives bytes. The
-				// multiplication is done in int before it is stored.
-				processInformation.setMemory(activityManager.getProcessMemoryInfo(new int[] {info.pid})[0].getTotalPrivateDirty() * 1024);
+				// getTotalPrivateDirty is in kB, and multiplying by 1024 gives bytes, in long.
+				processInformation.setMemory(activityManager.getProcessMemoryInfo(new int[] {info.pid})[0].getTotalPrivateDirty() * 1024L);
 				processInformation.setState(false);
 				processInfoList.add(processInformation);
 				String text = processInformation.getName();

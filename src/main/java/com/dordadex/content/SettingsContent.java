@@ -401,16 +401,16 @@ public class SettingsContent {
 	public SharedPreferences.Editor putStringSet(SharedPreferences.Editor editor,
 			String key, ArrayList<String> filterSet) {
 		String filterString = "";
-		// A null or empty list writes nothing, so an old stored value under the key stays and is
-		// read back later. The caller must commit the returned editor.
+		// A null or empty list writes an empty string, which reads back as no entries. The caller
+		// must commit the returned editor.
 		if ((filterSet != null) && !filterSet.isEmpty()) {
 			for (CharSequence filter : filterSet) {
 				// Each entry ends with "|", so "|" inside an entry would split it in two when read
 				// back.
 				filterString += filter.toString() + "|";
 			}
-			editor.putString(key, filterString);
 		}
+		editor.putString(key, filterString);
 		return editor;
 	}
 }

@@ -213,8 +213,8 @@ public class PrivacyActivity extends Activity
 		@Override
 		public void run()
 		{
-			// Exceptions from the scan are only printed; if one is thrown, HANDLER_REFRESH is
-			// never sent, initPrivacyListThread stays set and later rescans are ignored.
+			// Exceptions from the scan are only printed; HANDLER_REFRESH is still sent, so the
+			// button returns to rescan.
 			try
 			{
 				getPrivacyList();
@@ -222,6 +222,7 @@ public class PrivacyActivity extends Activity
 			} catch (Exception e)
 			{
 				e.printStackTrace();
+				handler.obtainMessage(HANDLER_REFRESH).sendToTarget();
 			}
 		}
 	}

@@ -71,14 +71,15 @@ public class TasksActivity extends Activity {
 		private long counterMemory;
 
 		public void handleMessage(Message msg) {
-			// Runs before the switch for every message, so processContent must already be
-			// assigned; a message posted while it is still null fails here.
+			// Runs before the switch for every message; processContent is assigned in initData
+			// with extras, or by the scan before it posts.
 			setTaskTabState();
 			switch (msg.what) {
 			case 0:
 				// Clears the finished worker thread reference; message 0 is only sent once the
 				// scan thread has finished.
 				initListThread = null;
+				counterMemory = 0;
 				hideProgressbar();
 				layoutFrame.setVisibility(View.VISIBLE);
 				framelayout.setVisibility(View.GONE);
@@ -116,8 +117,8 @@ public class TasksActivity extends Activity {
 						scanInfoTxt = String.format(scanInfoTxt, handlerMessage.getName());
 						scan_ProgressBar.setProgress(handlerMessage.getProgress());
 						scan_info_TextView.setText(scanInfoTxt);
-						// counterMemory lives in the handler and is never reset, so after a rescan
-						// the running total continues from the previous scan's sum.
+						// counterMemory lives in the handler and is reset when a scan ends, so a
+						// rescan counts from zero.
 						counterMemory += handlerMessage.getSize();
 						// During the scan only the used figure matters; showMemoryInfo does not
 						// display total or available, so zeros are passed for them.
@@ -142,6 +143,10 @@ public class TasksActivity extends Activity {
 
 	private void initData() {
 		if (bundle != null) {
+			// The content adopts the passed list and figures; each kill is added to the result.
+			processContent = new ProcessContent(this, null, new CallbacksClean());
+			processContent.initProcessContent(processInfoList);
+			processContent.initMemorySize(totalMem, availMem, usedMem);
 			showMemoryInfo(totalMem, availMem, usedMem);
 			processListAdapter = new ProcessListAdapter(TasksActivity.this, processInfoList);
 			lv.setAdapter(processListAdapter);

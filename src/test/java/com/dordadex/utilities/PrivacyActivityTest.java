@@ -67,7 +67,9 @@ public class PrivacyActivityTest {
 		}
 		File apps = app.getFilesDir();
 		Device.install("com.android.vending", "Store", new File(apps, "store.apk"), 0);
-		Device.install("com.example.mail", "Mail", new File(apps, "mail.apk"), 0, "android.permission.MANAGE_ACCOUNTS");
+		// A styled label, as an app's resources may give.
+		Device.install("com.example.mail", new android.text.SpannableString("Mail"), new File(apps, "mail.apk"), 0,
+				"android.permission.MANAGE_ACCOUNTS");
 	}
 
 	private static String row(ListView list, int position) {

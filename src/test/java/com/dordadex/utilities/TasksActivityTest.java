@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.Context;
+import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -113,6 +114,43 @@ public class TasksActivityTest {
 		Device.waitFor(() -> list.getCount() == 2);
 		assertEquals(View.VISIBLE, boost.getVisibility());
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.text_used).getVisibility());
+	}
+
+	@Test
+	public void processesWhosePackageIsGoneAreLeftOut() throws Exception {
+		runProcesses(1);
+		List<ActivityManager.RunningAppProcessInfo> processes = new ArrayList<ActivityManager.RunningAppProcessInfo>(
+				activityManager.getRunningAppProcesses());
+		for (int i : new int[] { 0, 2 }) {
+			processes.add(i, new ActivityManager.RunningAppProcessInfo("com.example.gone" + i, 200 + i, new String[] { "com.example.gone" + i }));
+		}
+		shadowOf(activityManager).setProcesses(processes);
+		ListView list = scanned(Robolectric.buildActivity(TasksActivity.class).setup().get());
+		assertEquals(1, list.getCount());
+		assertEquals("App 1", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.otherappName_textview)).getText().toString());
+	}
+
+	@Test
+	public void openedWithAListItReturnsTheProcessesItKilled() throws Exception {
+		runProcesses(1);
+		ProcessInformation passed = new ProcessInformation();
+		passed.setPackageName("com.example.app1");
+		passed.setName("App 1");
+		passed.setMemory(1 << 20);
+		ArrayList<ProcessInformation> list = new ArrayList<ProcessInformation>();
+		list.add(passed);
+		Intent intent = new Intent(app, TasksActivity.class).putParcelableArrayListExtra("processInfoList", list)
+				.putExtra("totalMem", 8L << 20).putExtra("availMem", 4L << 20).putExtra("usedMem", 4L << 20);
+		TasksActivity screen = Robolectric.buildActivity(TasksActivity.class, intent).setup().get();
+		Device.waitFor(() -> screen.findViewById(R.id.pm_info_list).getVisibility() == View.VISIBLE);
+		Button boost = screen.findViewById(R.id.btn_one_click_accelerate);
+		boost.performClick();
+		boost.performClick();
+		assertEquals("com.example.app1", shadowOf(activityManager).getBackgroundPackage());
+		screen.onBackPressed();
+		ArrayList<ProcessInformation> killed = shadowOf(screen).getResultIntent().getParcelableArrayListExtra("killProcessInfoList");
+		assertEquals(1, killed.size());
+		assertEquals("com.example.app1", killed.get(0).getPackageName());
 	}
 
 	@Test
