@@ -193,6 +193,10 @@ public class ResidualFileContent{
 					// 获取该文件夹的子项
 					File f[] = tempfile.listFiles();
 
+					// An unreadable folder lists as null and is passed over.
+					if (f == null) {
+						continue;
+					}
 					if (f.length > 0) {
 
 						if (isStop) {
@@ -367,9 +371,10 @@ public class ResidualFileContent{
 							residualFileInformation.setKeep(true);
 						}
 
+						// A stop leaves the loop, so the cursor and databases below are closed.
 						if (isStop) {
 
-							return;
+							break;
 
 						}
 
@@ -501,9 +506,10 @@ public class ResidualFileContent{
 							residualFileInformation.setKeep(true);
 						}
 
+						// A stop leaves the loop, so the cursor and databases below are closed.
 						if (isStop) {
 
-							return;
+							break;
 
 						}
 
@@ -628,8 +634,8 @@ public class ResidualFileContent{
 					residualFileInformation.setPath(file.getAbsolutePath());
 					residualFileInformation.setFolders(0);
 					// Counts only the direct children, not the whole tree, while the size below
-					// covers the whole tree.
-					residualFileInformation.setFiles(file.listFiles().length);
+					// covers the whole tree; an unreadable folder counts none.
+					residualFileInformation.setFiles(file.listFiles() == null ? 0 : file.listFiles().length);
 					residualFileInformation.setSize(getFolderSize(file));
 					residualFileInformation.setState(true);
 					if (residualFileInformation.getSize() > 0) {
@@ -836,7 +842,7 @@ public class ResidualFileContent{
 		}
 		
 		// add appLeftovers to residualFileCategorys
-		ResidualFileCategoryInformation appLeftovers = new ResidualFileCategoryInformation(activity.getString(R.string.about_content_rights_reserved));
+		ResidualFileCategoryInformation appLeftovers = new ResidualFileCategoryInformation(activity.getString(R.string.RF_GroupItem_AppLeftovers));
 		residualFileCategorys.add(appLeftovers);
 		
 		// add tempFiles to residualFileCategorys

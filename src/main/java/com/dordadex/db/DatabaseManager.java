@@ -30,8 +30,8 @@ public class DatabaseManager extends SQLiteOpenHelper
     private static String databasepath = "/data/data/%s/database";
     private static DatabaseManager mInstance = null;
     /**
-     * Hard-coded target for the asset copy; checkDataBase and copyDataBase look only here,
-     * whatever the running package name is.
+     * Target for the asset copy, set in the constructor to the app's own databases folder, where
+     * getDatabase opens it; checkDataBase and copyDataBase look only here.
      */
     private static String DB_PATH = "/data/data/com.example.cleanmaster/databases/";
     private static String DB_NAME = "gu.db";
@@ -40,6 +40,7 @@ public class DatabaseManager extends SQLiteOpenHelper
     {
         super(c, DB_NAME, null, 1);
         context = c;
+        DB_PATH = getDatabaseFilepath() + "/";
 
     }
 
@@ -80,8 +81,7 @@ public class DatabaseManager extends SQLiteOpenHelper
         {
             OutputStream ostream = new FileOutputStream(des);
             byte[] buffer = new byte[1024];
-            // A single read of at most 1024 bytes: only the first chunk is written, so the result
-            // is true as soon as any byte is copied.
+            // Copies chunk by chunk until the asset ends; an empty asset gives false.
             int length = istream.read(buffer);
             if (length <= 0)
             {
@@ -89,7 +89,12 @@ public class DatabaseManager extends SQLiteOpenHelper
                 ostream.close();
             } else
             {
-                ostream.write(buffer, 0, length);
+                do
+                {
+                    ostream.write(buffer, 0, length);
+                } while ((length = istream.read(buffer)) > 0);
+                istream.close();
+                ostream.close();
                 result = true;
             }
         } catch (Exception e)
@@ -99,7 +104,8 @@ public class DatabaseManager extends SQLiteOpenHelper
     }
 
     /**
-     * Example: package "a.b" and "x.db" give "/data/data/a.b/database/x.db".
+     * Example: "x.db" gives "x.db" in the app's databases folder, such as
+     * "/data/data/a.b/databases/x.db" for package "a.b".
      */
     private String getDatabaseFile(String filename)
     {
@@ -110,8 +116,8 @@ public class DatabaseManager extends SQLiteOpenHelper
     private String getDatabaseFilepath()
     {
 
-        String databaseDir = String.format(databasepath,
-                context.getApplicationInfo().packageName);
+        // The folder where getWritableDatabase creates this helper's database.
+        String databaseDir = context.getDatabasePath(DB_NAME).getParent();
         return databaseDir;
     }
 
@@ -289,8 +295,8 @@ public class DatabaseManager extends SQLiteOpenHelper
     }
 
     /**
-     * Returns null when context is null. The opened database is not added to the databases map, so
-     * closeAllDatabase does not close it.
+     * Returns null when context is null or the copy fails. The opened database is not added to the
+     * databases map, so closeAllDatabase does not close it.
      */
     public SQLiteDatabase getDatabase(String filename)
     {
@@ -307,9 +313,11 @@ public class DatabaseManager extends SQLiteOpenHelper
             } catch (IOException e)
             {
                 e.printStackTrace();
+                // The empty file left behind would count as installed next time.
+                context.deleteDatabase(DB_NAME);
+                return res;
             }
-            // Opens under the package-named "database" folder, not DB_PATH where createDataBase
-            // copies; SQLiteException propagates when that file is absent.
+            // Opens in DB_PATH, where createDataBase copies; a failed copy returned null above.
             res = SQLiteDatabase.openDatabase(filepath, null,
                     SQLiteDatabase.OPEN_READWRITE);
         }

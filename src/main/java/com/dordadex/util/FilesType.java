@@ -57,7 +57,7 @@ public class FilesType {
 			{ ".aif", "audio" }, { ".aifc", "audio" }, { ".aiff", "audio" },
 			{ ".au", "audio" }, { ".cda", "audio" }, { ".flac", "audio" },
 			{ ".m3u", "audio" }, { ".m4a", "audio" }, { ".m4b", "audio" },
-			{ ".m4p", "audio" }, { ".m4r", "audio" }, { ".m4v", "audio" },
+			{ ".m4p", "audio" }, { ".m4r", "audio" }, { ".m4v", "video" },
 			{ ".mka", "audio" }, { ".mp2", "audio" }, { ".mp3", "audio" },
 			{ ".mpga", "audio" }, { ".oga", "audio" }, { ".ra", "audio" },
 			{ ".rm", "audio" }, { ".wav", "audio" }, { ".wma", "audio" },
@@ -113,7 +113,7 @@ public class FilesType {
 			{ ".inc", "text" }, { ".inf", "text" }, { ".ini", "text" },
 			{ ".java", "text" }, { ".js", "text" }, { ".jsp", "text" },
 			{ ".log", "text" }, { ".ltx", "text" }, { ".lua", "text" },
-			{ ".m", "text" }, { ".mak", "text" }, { "mht", "text" },
+			{ ".m", "text" }, { ".mak", "text" }, { ".mht", "text" },
 			{ ".mhtml", "text" }, { ".msg", "text" }, { ".mx", "text" },
 			{ ".nfo", "text" }, { ".nsh", "text" }, { ".nsi", "text" },
 			{ ".odf", "text" }, { ".pas", "text" }, { ".pdf", "text" },
@@ -147,13 +147,12 @@ public class FilesType {
 			// ".bashrc" gives ".bashrc".
 			final String extAvailable = fileName.substring(dotIndex,
 					fileName.length());
-			// Lowercased with the default locale, which is what the DefaultLocale suppression
-			// covers.
-			final String extension = extAvailable.toLowerCase();
+			// Lowercased in the root locale, so an upper-case I stays i whatever the device locale.
+			final String extension = extAvailable.toLowerCase(java.util.Locale.ROOT);
 			final int size = Files_MapTable.length;
 
-			// Linear scan; for extensions listed twice, such as ".rm" and ".m4v", the earlier row
-			// wins, so they come back as audio.
+			// Linear scan; for an extension listed twice, such as ".rm", the earlier row wins, so it
+			// comes back as audio.
 			for (int i = 0; i < size; i++) {
 				if (extension.equals(Files_MapTable[i][0])) {
 					fileType = Files_MapTable[i][1];
