@@ -99,7 +99,7 @@ public class APKFileContent {
                     break;
                 if (file.isDirectory() && !isStop) {
                     getAllFiles(file, apkFileList);
-                } else if (file.getName().toString().endsWith(".apk")) {
+                } else if (file.getName().toString().toLowerCase().endsWith(".apk")) {
                     callProgress(file.getName());
                     APKFileInformation temp = getAPKInfo(file);
                     if (temp != null) {
@@ -199,8 +199,9 @@ public class APKFileContent {
     }
 
     /**
-     * When the archive can be read, this marks the entry as installed and replaces its name,
-     * package and icon with PackageManager's values. Any failure is ignored silently.
+     * When the archive can be read and its package is installed, this marks the entry as
+     * installed and replaces its name, package and icon with PackageManager's values. Any failure
+     * is ignored silently.
      */
     private void getInstallApkFileInfo(APKFileInformation apkFile) {
         try {
@@ -211,6 +212,8 @@ public class APKFileContent {
                 apkFile.setApkName(this.packageManager.getApplicationLabel(pInfo)
                         .toString());
                 apkFile.setPackageName(pInfo.packageName);
+                // Throws for a package that is not installed, which leaves the entry uninstalled.
+                this.packageManager.getPackageInfo(pInfo.packageName, 0);
                 String versionCode = packageinfo.versionName;
                 apkFile.setInstallVersion(versionCode);
                 apkFile.setInstallStates(true);
@@ -242,6 +245,7 @@ public class APKFileContent {
                     if (file.delete()) {
                         allAPKFileList.remove(temp);
                         count += temp.getSize();
+                        this.setOccupied(this.getOccupied() - temp.getSize());
                     }
                 }
             }
@@ -318,7 +322,7 @@ public class APKFileContent {
                 if (file.isDirectory() && !isStop) {
                     // 如果是文件夹则递归获取所有文件夹下面的所有APK文件
                     this.getAllFiles(file, this.allAPKFileList);
-                } else if (file.getName().toString().endsWith(".apk")) {
+                } else if (file.getName().toString().toLowerCase().endsWith(".apk")) {
                     temp = getAPKInfo(file);
                     if (temp != null) {
                         allAPKFileList.add(temp);

@@ -110,7 +110,7 @@ public class CacheCleanerUtil {
 	public static void trimCache(Context myAppctx, AppInfo info) {
 
 		File cachDir = new File(
-				info.getResolveInfo().activityInfo.applicationInfo.sourceDir);
+				info.getResolveInfo().activityInfo.applicationInfo.dataDir, "cache");
 
 		deleteFiles(cachDir);
 
@@ -119,13 +119,13 @@ public class CacheCleanerUtil {
 	private static void deleteFiles(File dir) {
 
 		if (dir != null) {
-			// A directory with entries is emptied recursively; only leaves and empty directories
-			// are deleted, so a parent emptied here stays in place.
+			// A directory with entries is emptied recursively, then deleted itself.
 			if (dir.listFiles() != null && dir.listFiles().length > 0) {
 
 				for (File files : dir.listFiles()) {
 					deleteFiles(files);
 				}
+				dir.delete();
 
 			} else {
 				dir.delete();
@@ -154,9 +154,7 @@ public class CacheCleanerUtil {
 			for (ResolveInfo resolveInfo : mListJunkFilesInfos) {
 				String path = resolveInfo.activityInfo.applicationInfo.sourceDir;
 				File file = new File(path);
-				// The cast to int truncates any file of 2 GiB or more before it is added to the
-				// total.
-				int length = (int) file.length();
+				long length = file.length();
 				totalAppSize = totalAppSize + length;
 			}
 		}

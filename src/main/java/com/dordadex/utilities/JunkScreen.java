@@ -355,6 +355,9 @@ public class JunkScreen extends Activity implements OnClickListener, OnItemClick
 
 		} catch (Exception ex) {
 			ex.printStackTrace(System.err);
+			// No callback will come, so the scan loop takes a size of 0 for this app.
+			appCacheSize = 0;
+			flagGetCacheSize = true;
 		}
 		return appCodeSize;
 
@@ -547,6 +550,10 @@ public class JunkScreen extends Activity implements OnClickListener, OnItemClick
 					junkCacheAdapter.isAllSelected();
 					break;
 				case 2:
+					// Until the first residual scan ends there is no list to select in.
+					if (residualFileBeans == null || residualAdapter == null) {
+						break;
+					}
 					for (ObsoluteApkBean app : residualFileBeans) {
 						if (selectAll) {
 							app.setiSelected(true);
@@ -558,6 +565,10 @@ public class JunkScreen extends Activity implements OnClickListener, OnItemClick
 					residualAdapter.isAllSelected();
 					break;
 				case 3:
+					// Until the first obsolete scan ends there is no list to select in.
+					if (applicationInfos == null || absoluteAdapter == null) {
+						break;
+					}
 					for (APKFileInformation app : applicationInfos){
 						if (selectAll) {
 							app.setCheckState(true);
@@ -584,6 +595,8 @@ public class JunkScreen extends Activity implements OnClickListener, OnItemClick
 		ProgressDialog dialog;
 		private boolean isForCln = false;
 		int counter = 0;
+		// Filled off the UI thread and handed to appInfos only in onPostExecute.
+		private final ArrayList<AppInfo> found = new ArrayList<AppInfo>();
 
 		private Context con;
 
@@ -618,9 +631,7 @@ public class JunkScreen extends Activity implements OnClickListener, OnItemClick
 
 			try {
 				mListJunkFilesInfos = PkgUtils.getInstalledApps(JunkScreen.this);
-				// The list is emptied in place because the adapter and the select-all handler keep
-				// a reference to this same list.
-				appInfos.clear();
+				TOTAL_SIZE = 0;
 				scan_ProgressBar.setMax(mListJunkFilesInfos.size());
 				for (ResolveInfo resolveInfo : mListJunkFilesInfos) {
 
@@ -646,7 +657,7 @@ public class JunkScreen extends Activity implements OnClickListener, OnItemClick
 						TOTAL_SIZE += appCacheSize;
 						appInfo.setAppSize(appCacheSize);
 						flagGetCacheSize = false;
-						appInfos.add(appInfo);
+						found.add(appInfo);
 
 						publishProgress(resolveInfo.activityInfo.applicationInfo.loadLabel(JunkScreen.this.getPackageManager()) + "");
 
@@ -661,7 +672,7 @@ public class JunkScreen extends Activity implements OnClickListener, OnItemClick
 			junkCacheAdapter = new JunkCacheAdapter(JunkScreen.this, appInfos);
 		 // Recomputes the total from the list. This replaces the running sum that was shown during
 		 // progress updates.
-		 TOTAL_SIZE = getTotalSizeOfCacheFiles(JunkScreen.this, appInfos);
+		 TOTAL_SIZE = getTotalSizeOfCacheFiles(JunkScreen.this, found);
 			return null;
 		}
 
@@ -680,6 +691,10 @@ public class JunkScreen extends Activity implements OnClickListener, OnItemClick
 
 		@Override
 		protected void onPostExecute(String result) {
+			// appInfos is refilled in place because the adapter and the select-all handler keep a
+			// reference to this same list.
+			appInfos.clear();
+			appInfos.addAll(found);
 			if (mSelectedButton == 1) {
 				layoutFrame.setVisibility(View.VISIBLE);
 				framelayout.setVisibility(View.GONE);
@@ -848,6 +863,7 @@ public class JunkScreen extends Activity implements OnClickListener, OnItemClick
 			File file = Environment.getExternalStorageDirectory();
 			residualFileBeans = getAllResidualFiles(file);
 
+			TOTAL_SIZE = 0;
 			for (ObsoluteApkBean apkBean : residualFileBeans) {
 				publishProgress(apkBean.getName());
 				TOTAL_SIZE += apkBean.getPath().length();
@@ -895,6 +911,10 @@ public class JunkScreen extends Activity implements OnClickListener, OnItemClick
 			if(dir != null){
 				if (dir.isDirectory()) {
 					File files[] = dir.listFiles();
+					// An unreadable folder lists as null and is passed over.
+					if (files == null) {
+						return;
+					}
 					for (File subFile : files) {
 						deleteResidualFile(subFile);
 					}

@@ -155,6 +155,7 @@ public class JunkScreenTest {
 	@Test
 	public void obsoleteReminderOpensTheObsoleteListUncoveredWithItsOwnCountAndTotal() throws Exception {
 		File apk = Device.apk(new File(storage, "maps-1.apk"), "com.example.maps", "Maps", null);
+		Device.apk(new File(storage, "game.apk"), "com.example.game", "Game", null);
 		SharedPreferences pref = app.getSharedPreferences(app.getString(R.string.app_name), 0);
 		String key = app.getString(R.string.mainscreen_junkfile_btn_state);
 		pref.edit().remove(key).commit();
@@ -168,6 +169,41 @@ public class JunkScreenTest {
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		assertEquals(app.getString(R.string.processes) + 1, ((TextView) screen.findViewById(R.id.textview_processes)).getText().toString());
 		assertEquals(SdCardUtils.getTotalFormattedSizeWithOutString(apk.length()),
+				((TextView) screen.findViewById(R.id.textview_totaloccupied)).getText().toString());
+	}
+
+	@Test
+	public void selectAllBeforeAListIsScannedLeavesTheScanToFinish() throws Exception {
+		Device.write(new File(storage, "oldapp/cache0"), 100);
+		JunkScreen screen = Robolectric.buildActivity(JunkScreen.class).setup().get();
+		ListView list = screen.findViewById(R.id.listViewCache);
+		Device.waitFor(() -> list.getAdapter() instanceof JunkCacheAdapter);
+		screen.findViewById(R.id.buttonResudial).performClick();
+		screen.findViewById(R.id.button_selectAll).performClick();
+		Device.waitFor(() -> list.getAdapter() instanceof ObsoluteApkAdappter);
+		screen.findViewById(R.id.buttonObsolute).performClick();
+		screen.findViewById(R.id.button_selectAll).performClick();
+		Device.waitFor(() -> list.getAdapter() instanceof AbsoluteAdapter);
+	}
+
+	/** A platform without the hidden size call, as newer devices refuse it. */
+	@org.robolectric.annotation.Implements(value = android.app.ApplicationPackageManager.class, isInAndroidSdk = false)
+	public static class WithoutSizes extends DevicePackageManager {
+		@org.robolectric.annotation.Implementation
+		@Override
+		protected void getPackageSizeInfoAsUser(String packageName, int userId, Object observer) {
+			throw new UnsupportedOperationException("getPackageSizeInfoAsUser");
+		}
+	}
+
+	@Test
+	@Config(shadows = WithoutSizes.class)
+	public void withoutTheSizeCallTheCacheScanEndsWithNoSizes() throws Exception {
+		JunkScreen screen = Robolectric.buildActivity(JunkScreen.class).setup().get();
+		ListView list = screen.findViewById(R.id.listViewCache);
+		Device.waitFor(() -> list.getAdapter() instanceof JunkCacheAdapter);
+		assertEquals(2, list.getCount());
+		assertEquals(SdCardUtils.getTotalFormattedSizeWithOutString(0),
 				((TextView) screen.findViewById(R.id.textview_totaloccupied)).getText().toString());
 	}
 
