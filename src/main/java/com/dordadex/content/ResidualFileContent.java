@@ -635,7 +635,8 @@ public class ResidualFileContent{
 					residualFileInformation.setFolders(0);
 					// Counts only the direct children, not the whole tree, while the size below
 					// covers the whole tree; an unreadable folder counts none.
-					residualFileInformation.setFiles(file.listFiles() == null ? 0 : file.listFiles().length);
+					File[] children = file.listFiles();
+					residualFileInformation.setFiles(children == null ? 0 : children.length);
 					residualFileInformation.setSize(getFolderSize(file));
 					residualFileInformation.setState(true);
 					if (residualFileInformation.getSize() > 0) {

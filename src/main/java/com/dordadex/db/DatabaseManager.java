@@ -26,8 +26,6 @@ public class DatabaseManager extends SQLiteOpenHelper
      * them from this map.
      */
     private Map<String, SQLiteDatabase> databases = new HashMap<String, SQLiteDatabase>();
-    @SuppressLint("SdCardPath")
-    private static String databasepath = "/data/data/%s/database";
     private static DatabaseManager mInstance = null;
     /**
      * Target for the asset copy, set in the constructor to the app's own databases folder, where

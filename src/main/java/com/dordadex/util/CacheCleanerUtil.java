@@ -125,12 +125,9 @@ public class CacheCleanerUtil {
 				for (File files : dir.listFiles()) {
 					deleteFiles(files);
 				}
-				dir.delete();
-
-			} else {
-				dir.delete();
 
 			}
+			dir.delete();
 		}
 	}
 

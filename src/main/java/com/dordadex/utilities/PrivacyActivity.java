@@ -218,12 +218,11 @@ public class PrivacyActivity extends Activity
 			try
 			{
 				getPrivacyList();
-				handler.obtainMessage(HANDLER_REFRESH).sendToTarget();
 			} catch (Exception e)
 			{
 				e.printStackTrace();
-				handler.obtainMessage(HANDLER_REFRESH).sendToTarget();
 			}
+			handler.obtainMessage(HANDLER_REFRESH).sendToTarget();
 		}
 	}
 
