@@ -45,6 +45,7 @@ import com.dordadex.junkutils.ObsoluteApkAdappter;
 import com.dordadex.newutil.AppInfo;
 import com.dordadex.util.PkgUtils;
 import com.dordadex.newutil.ObsoluteApkBean;
+import com.dordadex.util.AppConstatntsSize;
 import com.dordadex.util.CacheCleanerUtil;
 import com.dordadex.util.SdCardUtils;
 import com.dordadex.util.TotalCleanInfoUtil;
@@ -272,7 +273,7 @@ public class JunkScreen extends Activity implements OnClickListener, OnItemClick
 		StateCalculator stateCalculator = new StateCalculator();
 		stateCalculator.execute();
 		if (mSelectedButton == 1) {
-			BUTTON_SELECT_ALL.setBackgroundColor(0);
+			BUTTON_SELECT_ALL.setBackgroundColor(Color.TRANSPARENT);
 			BUTTON_SELECT_ALL.setVisibility(View.INVISIBLE);
 		}
 
@@ -418,7 +419,7 @@ public class JunkScreen extends Activity implements OnClickListener, OnItemClick
 		if (mView.getId() == R.id.buttonCache) {
 
 			linearLayoutCategory.setBackgroundResource(R.drawable.junk_files_slidder_left);
-			BUTTON_SELECT_ALL.setBackgroundColor(0);
+			BUTTON_SELECT_ALL.setBackgroundColor(Color.TRANSPARENT);
 			BUTTON_SELECT_ALL.setVisibility(View.INVISIBLE);
 			FetchAppsCache fetchCache = new FetchAppsCache(this, false);
 			fetchCache.execute();
@@ -528,7 +529,7 @@ public class JunkScreen extends Activity implements OnClickListener, OnItemClick
 					BUTTON_SELECT_ALL.setTextColor(Color.WHITE);
 					selectAll = true;
 				} else {
-					BUTTON_SELECT_ALL.setBackgroundColor(0);
+					BUTTON_SELECT_ALL.setBackgroundColor(Color.TRANSPARENT);
 					BUTTON_SELECT_ALL.setText(getString(R.string.txt_selectAll));
 					BUTTON_SELECT_ALL.setTextColor(Color.parseColor("#666666"));
 					selectAll = false;
@@ -1095,18 +1096,14 @@ public class JunkScreen extends Activity implements OnClickListener, OnItemClick
 			SharedPreferences pref = getSharedPreferences(getString(R.string.app_name), Context.MODE_PRIVATE);
 			SharedPreferences.Editor edito = pref.edit();
 			
-			// 200 × 1024 × 1024 = 209,715,200 bytes and 600 × 1024 × 1024 = 629,145,600 bytes.
-			// Both fit in an int. State 3 means above 600 MB, 2 means above 200 MB, and 1 means
-			// the rest.
-			int twoMb = 200 * 1024 * 1024;
-			int fiveMb = 600*1024*1024;
+			// State 3 means above 600 MB, 2 means above 200 MB, and 1 means the rest.
 			//CHANGE STATE ON BASIS OF TOTAL SIZE
-			if (totalSize > fiveMb) {
+			if (totalSize > AppConstatntsSize.SIX_HUNDRED_MB) {
 				edito.putInt(JunkScreen.this.getString(R.string.mainscreen_junkfile_btn_state), 3);
 
-			} else if (totalSize > twoMb) {
+			} else if (totalSize > AppConstatntsSize.TWO_HUNDRED_MB) {
 				edito.putInt(JunkScreen.this.getString(R.string.mainscreen_junkfile_btn_state), 2);
-			} else if (totalSize <= twoMb) {
+			} else if (totalSize <= AppConstatntsSize.TWO_HUNDRED_MB) {
 				edito.putInt(JunkScreen.this.getString(R.string.mainscreen_junkfile_btn_state), 1);
 			}
 			// commit writes synchronously. That is acceptable here because this runs on the

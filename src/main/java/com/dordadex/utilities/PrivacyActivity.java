@@ -440,7 +440,7 @@ public class PrivacyActivity extends Activity
 	}
 	public void setTaskDummyTabState()
 	{
-		SharedPreferences sharedPreferences =getSharedPreferences(getString(R.string.app_name),0);
+		SharedPreferences sharedPreferences =getSharedPreferences(getString(R.string.app_name), MODE_PRIVATE);
 		SharedPreferences.Editor editor = sharedPreferences.edit();
 		editor.putInt(getString(R.string.mainscreen_privacy_btn_state),1);
 		editor.commit();
@@ -452,7 +452,7 @@ public class PrivacyActivity extends Activity
 	 */
 	private void setPrivacyTabState()
 	{
-		SharedPreferences sharedPreferences =getSharedPreferences(getString(R.string.app_name),0);
+		SharedPreferences sharedPreferences =getSharedPreferences(getString(R.string.app_name), MODE_PRIVATE);
 		SharedPreferences.Editor editor = sharedPreferences.edit();
 		int i = 0;
 		if(privacyContent.getPrivacyInfoList() != null)

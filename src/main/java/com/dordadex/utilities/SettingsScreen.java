@@ -33,7 +33,7 @@ public class SettingsScreen extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.setting_screen);
-        SharedPreferences sharedPreferences = getSharedPreferences(getString(R.string.app_name),0);
+        SharedPreferences sharedPreferences = getSharedPreferences(getString(R.string.app_name), MODE_PRIVATE);
         final SharedPreferences.Editor editor = sharedPreferences.edit();
         imgJunk=(CheckBox)findViewById(R.id.imgJunk);
         imgObosolute=(CheckBox)findViewById(R.id.imgObosolute);
