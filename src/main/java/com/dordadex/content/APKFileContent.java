@@ -99,7 +99,7 @@ public class APKFileContent {
                     break;
                 if (file.isDirectory() && !isStop) {
                     getAllFiles(file, apkFileList);
-                } else if (file.getName().toString().toLowerCase().endsWith(".apk")) {
+                } else if (file.getName().toLowerCase().endsWith(".apk")) {
                     callProgress(file.getName());
                     APKFileInformation temp = getAPKInfo(file);
                     if (temp != null) {
@@ -322,7 +322,7 @@ public class APKFileContent {
                 if (file.isDirectory() && !isStop) {
                     // 如果是文件夹则递归获取所有文件夹下面的所有APK文件
                     this.getAllFiles(file, this.allAPKFileList);
-                } else if (file.getName().toString().toLowerCase().endsWith(".apk")) {
+                } else if (file.getName().toLowerCase().endsWith(".apk")) {
                     temp = getAPKInfo(file);
                     if (temp != null) {
                         allAPKFileList.add(temp);

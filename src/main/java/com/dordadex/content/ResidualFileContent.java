@@ -702,7 +702,7 @@ public class ResidualFileContent{
 			for (int i = rfInfos.size() - 1; i >= 0; --i) {
 				ResidualFileInformation rfInfo = rfInfos.get(i);
 				for (ResidualFileInformation bn : bns) {
-					if (rfInfo.getPath().toString().equals(bn.getPath())) {
+					if (rfInfo.getPath().equals(bn.getPath())) {
 						rfInfos.remove(rfInfo);
 						break;
 					}

@@ -25,7 +25,7 @@ public class SettingsContent {
 	}
 	
 	private String editToday(String today) {
-		SharedPreferences settings = (SharedPreferences) context
+		SharedPreferences settings = context
 				.getSharedPreferences(SETTING_NAME, Context.MODE_PRIVATE);
 		Editor editer = settings.edit();
 		editer.putString("today", today);
@@ -39,7 +39,7 @@ public class SettingsContent {
 	}
 	
 	private long editTodaySize(long todaySize) {
-		SharedPreferences settings = (SharedPreferences) context
+		SharedPreferences settings = context
 				.getSharedPreferences(SETTING_NAME, Context.MODE_PRIVATE);
 		Editor editer = settings.edit();
 		editer.putLong("todaySize", todaySize);
@@ -50,7 +50,7 @@ public class SettingsContent {
 	}
 
 	private long editTotalSize(long totalSize) {
-		SharedPreferences settings = (SharedPreferences) context
+		SharedPreferences settings = context
 				.getSharedPreferences(SETTING_NAME, Context.MODE_PRIVATE);
 		Editor editer = settings.edit();
 		editer.putLong("totalSize", totalSize);
@@ -68,7 +68,7 @@ public class SettingsContent {
 	 * @return stored state
 	 */
 	public boolean editAutoKillCheckState(boolean isCheck) {
-		SharedPreferences settings = (SharedPreferences) context
+		SharedPreferences settings = context
 				.getSharedPreferences(SETTING_NAME, Context.MODE_PRIVATE);
 		Editor editer = settings.edit();
 		editer.putBoolean("autoKillCheckState", isCheck);
@@ -87,7 +87,7 @@ public class SettingsContent {
 	 */
 	public boolean editCacheCheckState(boolean isCheck) {
 
-		SharedPreferences settings = (SharedPreferences) context
+		SharedPreferences settings = context
 				.getSharedPreferences(SETTING_NAME, Context.MODE_PRIVATE);
 		Editor editer = settings.edit();
 		editer.putBoolean("cacheCheckState", isCheck);
@@ -105,7 +105,7 @@ public class SettingsContent {
 	 * @return stored frequency
 	 */
 	public int editCacheFrequency(int frequency) {
-		SharedPreferences settings = (SharedPreferences) context
+		SharedPreferences settings = context
 				.getSharedPreferences(SETTING_NAME, Context.MODE_PRIVATE);
 		Editor editer = settings.edit();
 		editer.putInt("cacheFrequency", frequency);
@@ -123,7 +123,7 @@ public class SettingsContent {
 	 * @return stored cache size
 	 */
 	public int editCacheSize(int cacheSize) {
-		SharedPreferences settings = (SharedPreferences) context
+		SharedPreferences settings = context
 				.getSharedPreferences(SETTING_NAME, Context.MODE_PRIVATE);
 		Editor editer = settings.edit();
 		editer.putInt("cacheSize", cacheSize);
@@ -164,7 +164,7 @@ public class SettingsContent {
 	 * @return stored language
 	 */
 	public String editCurrentLanguage(String language) {
-		SharedPreferences settings = (SharedPreferences) context
+		SharedPreferences settings = context
 				.getSharedPreferences(SETTING_NAME, Context.MODE_PRIVATE);
 		Editor editer = settings.edit();
 		editer.putString("currentLanguage", language);
@@ -182,7 +182,7 @@ public class SettingsContent {
 	 * @return stored state
 	 */
 	public boolean editJoinState(boolean isJoined) {
-		SharedPreferences settings = (SharedPreferences) context
+		SharedPreferences settings = context
 				.getSharedPreferences(SETTING_NAME, Context.MODE_PRIVATE);
 		Editor editer = settings.edit();
 		editer.putBoolean("joinState", isJoined);
@@ -200,7 +200,7 @@ public class SettingsContent {
 	 * @return stored state
 	 */
 	public boolean editLicenseState(boolean isLicensed) {
-		SharedPreferences settings = (SharedPreferences) context
+		SharedPreferences settings = context
 				.getSharedPreferences(SETTING_NAME, Context.MODE_PRIVATE);
 		Editor editer = settings.edit();
 		editer.putBoolean("licenseState", isLicensed);
@@ -218,7 +218,7 @@ public class SettingsContent {
 	 * @return stored state
 	 */
 	public boolean editTaskCheckState(boolean isTaskCheck) {
-		SharedPreferences settings = (SharedPreferences) context
+		SharedPreferences settings = context
 				.getSharedPreferences(SETTING_NAME, Context.MODE_PRIVATE);
 		Editor editer = settings.edit();
 		editer.putBoolean("taskCheckState", isTaskCheck);
@@ -236,7 +236,7 @@ public class SettingsContent {
 	 * @return stored value
 	 */
 	public int editTaskMemoryUsed(int memoryUsed) {
-		SharedPreferences settings = (SharedPreferences) context
+		SharedPreferences settings = context
 				.getSharedPreferences(SETTING_NAME, Context.MODE_PRIVATE);
 		Editor editer = settings.edit();
 		editer.putInt("taskMemoryUsed", memoryUsed);
@@ -300,7 +300,7 @@ public class SettingsContent {
 			if (settingInfo == null) {
 				settingInfo = new SettingInformation();
 			}
-			SharedPreferences settings = (SharedPreferences) context
+			SharedPreferences settings = context
 					.getSharedPreferences(SETTING_NAME, Context.MODE_PRIVATE);
 			// init cache manager data
 			boolean cacheCheckState = settings.getBoolean("cacheCheckState",
@@ -379,7 +379,7 @@ public class SettingsContent {
 	 * @return is authorized
 	 */
 	public boolean isLicenseState() {
-		SharedPreferences settings = (SharedPreferences) context
+		SharedPreferences settings = context
 				.getSharedPreferences(SETTING_NAME, Context.MODE_PRIVATE);
 		boolean licenseState = settings.getBoolean("licenseState", false);
 		settingInfo.setLicenseState(licenseState);

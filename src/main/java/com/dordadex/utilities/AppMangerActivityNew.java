@@ -136,7 +136,6 @@ public class AppMangerActivityNew extends Activity implements View.OnClickListen
 
         textSelect.setTypeface(Utils.geTypeface(this));
         textSelect.setBackgroundColor(getResources().getColor(android.R.color.transparent));
-        textSelect.setBackgroundColor(getResources().getColor(android.R.color.transparent));
         textSelect.setText(getString(R.string.select));
         textSelect.setTextColor(getResources().getColor(R.color.select_color));
 
@@ -196,7 +195,6 @@ public class AppMangerActivityNew extends Activity implements View.OnClickListen
 
         btnAtBg.setTextColor(Color.parseColor("#666666"));
 
-        textSelect.setBackgroundColor(getResources().getColor(android.R.color.transparent));
         textSelect.setBackgroundColor(getResources().getColor(android.R.color.transparent));
         textSelect.setText(getString(R.string.select));
         textSelect.setTextColor(getResources().getColor(R.color.select_color));
@@ -396,7 +394,7 @@ public class AppMangerActivityNew extends Activity implements View.OnClickListen
 
                 File source = new File(ri.activityInfo.applicationInfo.publicSourceDir);
 
-                Log.v("file--", " " + source.getName().toString() + "----" + ri.loadLabel(getPackageManager()));
+                Log.v("file--", " " + source.getName() + "----" + ri.loadLabel(getPackageManager()));
 
                 try {
 

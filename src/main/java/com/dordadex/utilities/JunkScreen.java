@@ -994,7 +994,7 @@ public class JunkScreen extends Activity implements OnClickListener, OnItemClick
 				if (file.isDirectory()) {
 					getAllApkFiles(file, obsoluteApkBeans);
 				} else {
-					if (file.getName().toString().endsWith(".apk")) {
+					if (file.getName().endsWith(".apk")) {
 						PackageManager pm = getPackageManager();
 						PackageInfo pi = getPackageManager().getPackageArchiveInfo(file.getAbsolutePath(),
 								PackageManager.GET_ACTIVITIES);

@@ -318,7 +318,7 @@ public class PrivacyActivity extends Activity
 					PrivacyInformation privacyInformation = privacyInfoList.get(position);
 					// Rows are matched by their display name against string resources, so renaming
 					// those strings changes which row opens which screen.
-					if ((privacyInformation != null) && (privacyInformation.getName().toString().equals(getString(R.string.sms))))
+					if ((privacyInformation != null) && (privacyInformation.getName().equals(getString(R.string.sms))))
 					{
 						Intent mainTmp = new Intent(Intent.ACTION_MAIN);
 						mainTmp.addCategory(Intent.CATEGORY_DEFAULT);
@@ -327,7 +327,7 @@ public class PrivacyActivity extends Activity
 					} 
 					else
 					{
-						if((privacyInformation != null) && (privacyInformation.getName().toString().equals(
+						if((privacyInformation != null) && (privacyInformation.getName().equals(
 								getString(R.string.call_log))))
 						{
 							
@@ -340,7 +340,6 @@ public class PrivacyActivity extends Activity
 						// that app's system details page.
 						if ((privacyInformation != null)&&(!TextUtils.isEmpty(privacyInformation.getApkname())))
 						{
-							new ApplicationInfo();
 							CustomDialogPicker customDialogPicker = new CustomDialogPicker(PrivacyActivity.this, R.drawable.cleanappdata_example);
 							   customDialogPicker.setOnButtonChooseListener(new CustomDialogPicker.OnOkCLick() {
 								

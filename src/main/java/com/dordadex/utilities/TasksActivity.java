@@ -206,7 +206,6 @@ public class TasksActivity extends Activity {
 				tasks_click_btn.setText(getResources().getString(R.string.tasks_all));
 				tasks_click_btn.setTextColor(getResources().getColor(android.R.color.black));
 				textSelect.setBackgroundColor(getResources().getColor(android.R.color.transparent));
-				textSelect.setBackgroundColor(getResources().getColor(android.R.color.transparent));
 				textSelect.setText(getString(R.string.select));
 				textSelect.setTextColor(getResources().getColor(R.color.select_color));
 				textTotalSelect.setText(getString(R.string.total_select));
@@ -342,7 +341,6 @@ public class TasksActivity extends Activity {
 				}
 				tasks_click_btn.setBackgroundResource(R.drawable.button_all);
 				tasks_click_btn.setText(getResources().getString(R.string.tasks_all));
-				textSelect.setBackgroundColor(getResources().getColor(android.R.color.transparent));
 				textSelect.setBackgroundColor(getResources().getColor(android.R.color.transparent));
 				textSelect.setText(getString(R.string.select));
 				textSelect.setTextColor(getResources().getColor(R.color.select_color));
