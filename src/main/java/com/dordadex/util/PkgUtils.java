@@ -66,8 +66,7 @@ public class PkgUtils {
 		long bytesFull = (long) (stat.getBlockCount() - stat
 				.getAvailableBlocks()) * stat.getBlockSize();
 		// The sum equals getBlockCount() * getBlockSize().
-		long toatal = bytesAvailable + bytesFull;
-		return toatal;
+		return bytesAvailable + bytesFull;
 	}
 
 	// get the used space

@@ -115,28 +115,24 @@ public class SdCardUtils {
 
     public static long getTotalPhoneStorageSize(Context context) {
         StatFs stat = new StatFs(Environment.getDataDirectory().getPath());
-        // Both factors are widened to long before multiplying, because block size times block
+        // The block size is widened to long before multiplying, because block size times block
         // count passes the int range on volumes over 2 GB.
-        long bytesAvailable = (long)stat.getBlockSize() *(long) stat.getBlockCount();
-        return bytesAvailable;
+        return (long) stat.getBlockSize() * stat.getBlockCount();
     }
     public static long getTotalSDCardStorageSize(Context context) {
         StatFs stat = new StatFs(Environment.getExternalStorageDirectory().getPath());
-        long bytesAvailable = (long)stat.getBlockSize() *(long)stat.getBlockCount();
-        return bytesAvailable;
+        return (long) stat.getBlockSize() * stat.getBlockCount();
     }
 
     public static long getAvailPhoneStorageSize(Context context) {
         StatFs stat = new StatFs(Environment.getDataDirectory().getPath());
         // Available blocks exclude reserved blocks, so this can be below the free space root would
         // see.
-        long bytesAvailable = (long)stat.getBlockSize() *(long) stat.getAvailableBlocks();
-        return bytesAvailable;
+        return (long) stat.getBlockSize() * stat.getAvailableBlocks();
     }
 
     public static long getAvailSDCardStorageSize(Context context) {
         StatFs stat = new StatFs(Environment.getExternalStorageDirectory().getPath());
-        long bytesAvailable = (long)stat.getBlockSize() *(long) stat.getAvailableBlocks();
-        return bytesAvailable;
+        return (long) stat.getBlockSize() * stat.getAvailableBlocks();
     }
 }

@@ -401,25 +401,21 @@ public class Utils {
 
     public static long getTotalPhoneStorageSize(Context context) {
         StatFs stat = new StatFs(Environment.getDataDirectory().getPath());
-        long bytesAvailable = (long)stat.getBlockSize() *(long) stat.getBlockCount();
-        return bytesAvailable;
+        return (long) stat.getBlockSize() * stat.getBlockCount();
     }
     public static long getTotalSDCardStorageSize(Context context) {
         StatFs stat = new StatFs(Environment.getExternalStorageDirectory().getPath());
-        long bytesAvailable = (long)stat.getBlockSize() *(long)stat.getBlockCount();
-        return bytesAvailable;
+        return (long) stat.getBlockSize() * stat.getBlockCount();
     }
 
     public static long getAvailPhoneStorageSize(Context context) {
         StatFs stat = new StatFs(Environment.getDataDirectory().getPath());
-        long bytesAvailable = (long)stat.getBlockSize() *(long) stat.getAvailableBlocks();
-        return bytesAvailable;
+        return (long) stat.getBlockSize() * stat.getAvailableBlocks();
     }
 
     public static long getAvailSDCardStorageSize(Context context) {
         StatFs stat = new StatFs(Environment.getExternalStorageDirectory().getPath());
-        long bytesAvailable = (long)stat.getBlockSize() *(long) stat.getAvailableBlocks();
-        return bytesAvailable;
+        return (long) stat.getBlockSize() * stat.getAvailableBlocks();
     }
 
 

@@ -333,7 +333,6 @@ public class JunkScreen extends Activity implements OnClickListener, OnItemClick
 	// The data size is delivered asynchronously through handlerAppCacheSize; the return value is always 0.
 	private static long getAppDataSize(AppInfo info, Context con) {
 
-		long appCodeSize = 0L;
 		try {
 			PackageManager pm = con.getPackageManager();
 			Method mGetPackageSizeInfo = pm.getClass().getMethod("getPackageSizeInfo", String.class,
@@ -360,7 +359,7 @@ public class JunkScreen extends Activity implements OnClickListener, OnItemClick
 			appCacheSize = 0;
 			flagGetCacheSize = true;
 		}
-		return appCodeSize;
+		return 0L;
 
 	}
 
@@ -638,13 +637,9 @@ public class JunkScreen extends Activity implements OnClickListener, OnItemClick
 
 					AppInfo appInfo = new AppInfo();
 					appInfo.setAppName(resolveInfo.loadLabel(JunkScreen.this.getPackageManager()).toString());
-					String appFile = resolveInfo.activityInfo.applicationInfo.sourceDir;
 
 					// This app itself is skipped, so the count on screen leaves it out.
 					if (!resolveInfo.activityInfo.applicationInfo.packageName.equals(JunkScreen.this.getPackageName())) {
-						File file = new File(appFile);
-						int size = (int) file.length();
-
 						appInfo.setResolveInfo(resolveInfo);
 					
 						appInfo.setSelected(true);
@@ -1001,8 +996,6 @@ public class JunkScreen extends Activity implements OnClickListener, OnItemClick
 						if (pi != null) {
 							ApplicationInfo ai = pi.applicationInfo;
 							Drawable icon = pm.getApplicationIcon(ai);
-							String label = pm.getApplicationLabel(ai).toString();
-							String version = pi.versionName;
 							String pkgName = ai.packageName;
 
 							ObsoluteApkBean appInfo = new ObsoluteApkBean();

@@ -8,7 +8,6 @@ import android.graphics.drawable.AnimationDrawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.text.format.Formatter;
 import android.view.View;
 import android.widget.Button;
 import android.widget.FrameLayout;
@@ -226,17 +225,10 @@ public class TasksActivity extends Activity {
 	}
 
 	/**
-	 * Only the used figure reaches the views; the free and used strings are formatted but not
-	 * shown, and totalMem is not read.
+	 * Only the used figure reaches the views; totalMem and availMem are not read.
 	 */
 	private void showMemoryInfo(long totalMem, long availMem, long usedMem) {
 
-		String availMemStr = Formatter.formatFileSize(this, availMem).toString();
-		String usedMemStr = Formatter.formatFileSize(this, usedMem).toString();
-		String availMemTxt = this.getString(R.string.pm_memory_free);
-		availMemTxt = String.format(availMemTxt, availMemStr);
-		String usedMemTxt = this.getString(R.string.pm_memory_used);
-		usedMemTxt = String.format(usedMemTxt, usedMemStr);
 		layoutUsedNotifier.setVisibility(View.VISIBLE);
 		used_TextView.setText(SdCardUtils.getTotalFormattedSizeWithOutString(usedMem));
 		textViewGB.setText(SdCardUtils.getTotalFormattedSizeOnlyGB(usedMem));
@@ -313,18 +305,12 @@ public class TasksActivity extends Activity {
 			} else if (tasks_click_btn.getText().equals(getString(R.string.tasks_selected))) {
 
 				ArrayList<ProcessInformation> ret_list = processContent.getProcessInfoList();
-				// Despite the local name, this is the used memory before killing; usedDiff and
-				// size2 below are computed from it but not displayed.
-				long totalMemBefore = processContent.getUsedMem();
-				int size1 = ret_list.size();
 				// Kills the processes and changes the list that ret_list points to, so the list is
 				// read again afterwards.
 				processContent.killProcesses();
 				processListAdapter.notifyDataSetChanged(); // 通知数据发生变化
 				ret_list = processContent.getProcessInfoList();
 				textTotalSelect.setText(getString(R.string.total_select));
-				long usedDiff = processContent.getUsedMem() - totalMemBefore;
-				int size2 = size1 - ret_list.size();
 
 				showMemoryInfo(processContent.getTotalMem(), processContent.getAvailMem(), processContent.getUsedMem());
 				setMiddleRow();
