@@ -165,7 +165,7 @@ public class APKFileContent {
             valueArgs[0] = assetMagCt;
             valueArgs[1] = res.getDisplayMetrics();
             valueArgs[2] = res.getConfiguration();
-            Resources resources4 = (Resources) resourcesCt
+            Resources apkResources = (Resources) resourcesCt
                     .newInstance(valueArgs);
             if (ai == null) {
                 return;
@@ -173,11 +173,11 @@ public class APKFileContent {
             // A resource id of 0 means no icon is declared, so the icon is left as it was.
             if (ai.icon != 0) {
                 // 获取图标
-                Drawable img = resources4.getDrawable(ai.icon);
+                Drawable img = apkResources.getDrawable(ai.icon);
                 apkFile.setIcon(img);
             }
             if (ai.labelRes != 0) {
-                String str = (String) resources4.getText(ai.labelRes);
+                String str = (String) apkResources.getText(ai.labelRes);
                 // 获取名字
                 apkFile.setApkName(str);
                 //获取包名

@@ -150,9 +150,9 @@ public class AbsoluteAdapter extends BaseAdapter
         }
         JunkScreen.mTextViewTotalSize.setText("Total Size: " + SdCardUtils.getTotalFormattedSizeWithString(total));
 
-        for (APKFileInformation info1 : mAppList)
+        for (APKFileInformation info : mAppList)
         {
-            if (!info1.isCheckState())
+            if (!info.isCheckState())
             {
                 JunkScreen.CLEAR_BTN.setText(mContext
                         .getString(R.string.btn_clean_selected));

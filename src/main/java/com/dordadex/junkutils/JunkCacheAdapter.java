@@ -185,9 +185,9 @@ public class JunkCacheAdapter extends BaseAdapter
         JunkScreen.mTextViewTotalSize.setText(mContext.getString(R.string.total_size)
                 + SdCardUtils.getTotalFormattedSizeWithString(total));
 
-        for (AppInfo info1 : mAppList)
+        for (AppInfo info : mAppList)
         {
-            if (!info1.isSelected())
+            if (!info.isSelected())
             {
                 JunkScreen.CLEAR_BTN.setText(mContext
                         .getString(R.string.btn_clean_selected));

@@ -152,9 +152,9 @@ public class ObsoluteApkAdappter extends BaseAdapter
 
         // Any unselected item switches to the "clean selected" style and stops; an empty list
         // falls through to the "clean all" style.
-        for (ObsoluteApkBean info1 : mAppList)
+        for (ObsoluteApkBean info : mAppList)
         {
-            if (!info1.isiSelected())
+            if (!info.isiSelected())
             {
                 JunkScreen.CLEAR_BTN.setText(mContext
                         .getString(R.string.btn_clean_selected));

@@ -490,15 +490,15 @@ public class AppMangerActivityNew extends Activity implements View.OnClickListen
                 // If getInstalledApps returns null, the loop throws, the catch below swallows it,
                 // and the list stays empty.
                 for (ResolveInfo ri : apps) {
-                    AppInfo appInfos = new AppInfo();
-                    appInfos.setAppName(ri.loadLabel(getPackageManager()).toString());
-                    String size = ri.activityInfo.applicationInfo.publicSourceDir;
-                    File f = new File(size);
+                    AppInfo appInfo = new AppInfo();
+                    appInfo.setAppName(ri.loadLabel(getPackageManager()).toString());
+                    String sourceDir = ri.activityInfo.applicationInfo.publicSourceDir;
+                    File f = new File(sourceDir);
                     // A file length above Integer.MAX_VALUE bytes wraps when cast to int, so the
                     // stored size is only meaningful for files under about 2 GB.
                     int fileSize = (int) (f.length());
-                    appInfos.setAppSize(fileSize);
-                    appInfos.setResolveInfo(ri);
+                    appInfo.setAppSize(fileSize);
+                    appInfo.setResolveInfo(ri);
 
                     // when opened from the notification, preselect apps not seen for fifteen days
                     if (isFromNotification) {
@@ -509,7 +509,7 @@ public class AppMangerActivityNew extends Activity implements View.OnClickListen
                         // its stored time, for example a time stored 16 days ago gives about
                         // 1,382,400,000 ms, which is above the interval.
                         if (currentTime - lastUsedTime >= intervalFifteenDays) {
-                            appInfos.setSelected(true);
+                            appInfo.setSelected(true);
                         }// no timestamp stored yet, so remember the current one
                         else if (currentTime == lastUsedTime) {
                             sharedPreferences.edit().putLong(ri.activityInfo.applicationInfo.packageName, currentTime).commit();
@@ -520,7 +520,7 @@ public class AppMangerActivityNew extends Activity implements View.OnClickListen
                     // still counted and reported as progress.
                     if (!ri.activityInfo.applicationInfo.packageName.equals(getPackageName())) {
 
-                        found.add(appInfos);
+                        found.add(appInfo);
 
                     }
                 }
@@ -609,13 +609,13 @@ public class AppMangerActivityNew extends Activity implements View.OnClickListen
                 }
                 List<ResolveInfo> apps = PkgUtils.getInstalledApps(AppMangerActivityNew.this);
                 for (ResolveInfo ri : apps) {
-                    AppInfo appInfos = new AppInfo();
-                    appInfos.setAppName(ri.loadLabel(getPackageManager()).toString());
-                    String size = ri.activityInfo.applicationInfo.publicSourceDir;
-                    File f = new File(size);
+                    AppInfo appInfo = new AppInfo();
+                    appInfo.setAppName(ri.loadLabel(getPackageManager()).toString());
+                    String sourceDir = ri.activityInfo.applicationInfo.publicSourceDir;
+                    File f = new File(sourceDir);
                     int fileSize = (int) (f.length());
-                    appInfos.setAppSize(fileSize);
-                    appInfos.setResolveInfo(ri);
+                    appInfo.setAppSize(fileSize);
+                    appInfo.setResolveInfo(ri);
                     boolean isExists = false;
 
                     if (listFile != null) {
@@ -623,7 +623,7 @@ public class AppMangerActivityNew extends Activity implements View.OnClickListen
                             for (int i = 0; i < listFile.length; i++) {
                                 // An app is treated as already backed up when a file named exactly
                                 // label + ".apk" exists, the same name takeBackup writes.
-                                if (listFile[i].getName().equals(appInfos.getAppName() + ".apk")) {
+                                if (listFile[i].getName().equals(appInfo.getAppName() + ".apk")) {
                                     isExists = true;
                                 }
                             }
@@ -635,7 +635,7 @@ public class AppMangerActivityNew extends Activity implements View.OnClickListen
                     // the refreshed list shrinks.
                     if (!ri.activityInfo.applicationInfo.packageName.equals(getPackageName()) && !isExists) {
 
-                        found.add(appInfos);
+                        found.add(appInfo);
 
                     }
 
@@ -691,18 +691,18 @@ public class AppMangerActivityNew extends Activity implements View.OnClickListen
             try {
                 List<ResolveInfo> apps = PkgUtils.getInstalledApps(AppMangerActivityNew.this);
                 for (ResolveInfo ri : apps) {
-                    AppInfo appInfos = new AppInfo();
-                    appInfos.setAppName(ri.loadLabel(getPackageManager()).toString());
-                    String size = ri.activityInfo.applicationInfo.publicSourceDir;
-                    File f = new File(size);
+                    AppInfo appInfo = new AppInfo();
+                    appInfo.setAppName(ri.loadLabel(getPackageManager()).toString());
+                    String sourceDir = ri.activityInfo.applicationInfo.publicSourceDir;
+                    File f = new File(sourceDir);
                     int fileSize = (int) (f.length());
-                    appInfos.setAppSize(fileSize);
-                    appInfos.setResolveInfo(ri);
+                    appInfo.setAppSize(fileSize);
+                    appInfo.setResolveInfo(ri);
 
                     // A package that cannot be opened or parsed is left out; the scan goes on.
                     try {
                         if (getMoveTOSdCardData(ri.activityInfo.applicationInfo.packageName)) {
-                            found.add(appInfos);
+                            found.add(appInfo);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();

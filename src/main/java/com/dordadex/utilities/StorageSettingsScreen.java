@@ -40,7 +40,7 @@ public class StorageSettingsScreen extends Activity{
 	/**
 	 * Runs on the thread that created it, the UI thread, so the TextViews can be touched here.
 	 */
-	private Handler handler1 = new Handler() {
+	private Handler handler = new Handler() {
 
 		@Override
 		public void handleMessage(Message msg) {
@@ -74,7 +74,7 @@ public class StorageSettingsScreen extends Activity{
 			}
 			// This runs even when getApps fails. The handler then skips the update because
 			// mAppInfo stays null.
-			handler1.sendEmptyMessage(0);
+			handler.sendEmptyMessage(0);
 		}
 	});
 
