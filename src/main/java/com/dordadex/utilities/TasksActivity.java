@@ -304,12 +304,10 @@ public class TasksActivity extends Activity {
 
 			} else if (tasks_click_btn.getText().equals(getString(R.string.tasks_selected))) {
 
-				ArrayList<ProcessInformation> ret_list = processContent.getProcessInfoList();
-				// Kills the processes and changes the list that ret_list points to, so the list is
-				// read again afterwards.
+				// Kills the processes and changes the list, so the list is read afterwards.
 				processContent.killProcesses();
 				processListAdapter.notifyDataSetChanged(); // 通知数据发生变化
-				ret_list = processContent.getProcessInfoList();
+				ArrayList<ProcessInformation> ret_list = processContent.getProcessInfoList();
 				textTotalSelect.setText(getString(R.string.total_select));
 
 				showMemoryInfo(processContent.getTotalMem(), processContent.getAvailMem(), processContent.getUsedMem());
