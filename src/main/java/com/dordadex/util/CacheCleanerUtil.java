@@ -120,9 +120,10 @@ public class CacheCleanerUtil {
 
 		if (dir != null) {
 			// A directory with entries is emptied recursively, then deleted itself.
-			if (dir.listFiles() != null && dir.listFiles().length > 0) {
+			File[] children = dir.listFiles();
+			if (children != null) {
 
-				for (File files : dir.listFiles()) {
+				for (File files : children) {
 					deleteFiles(files);
 				}
 
