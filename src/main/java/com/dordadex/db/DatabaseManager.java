@@ -80,21 +80,16 @@ public class DatabaseManager extends SQLiteOpenHelper
             OutputStream ostream = new FileOutputStream(des);
             byte[] buffer = new byte[1024];
             // Copies chunk by chunk until the asset ends; an empty asset gives false.
-            int length = istream.read(buffer);
-            if (length <= 0)
+            int length;
+            long copied = 0;
+            while ((length = istream.read(buffer)) > 0)
             {
-                istream.close();
-                ostream.close();
-            } else
-            {
-                do
-                {
-                    ostream.write(buffer, 0, length);
-                } while ((length = istream.read(buffer)) > 0);
-                istream.close();
-                ostream.close();
-                result = true;
+                ostream.write(buffer, 0, length);
+                copied += length;
             }
+            istream.close();
+            ostream.close();
+            result = copied > 0;
         } catch (Exception e)
         {
         }
